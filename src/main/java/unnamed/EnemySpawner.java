@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class EnemySpawner extends SpriteGroup implements GameConstants
+{
+    private boolean spawning;
+
+    public EnemySpawner(GameScreen gameScreen, int i)
+    {
+        super(gameScreen, i);
+    }
+
+    public void reset()
+    {
+        super.reset();
+        spawning = false;
+    }
+
+    public void spawn(int x, int y)
+    {
+        Bullet bullet = (Bullet)acquire();
+        if(bullet == null)
+            bullet = new Bullet(this);
+        items[count++] = bullet;
+        bullet.placeAt(x, y);
+    }
+
+    /**
+     * Tests each item against the active walls, the edges and every laser. index is the next free
+     * contact slot and is returned advanced by the contacts found.
+     */
+    public int collectContacts(Contact contacts[], int index)
+    {
+        MovingBody walls[] = game.walls.items;
+        int wallCount = game.walls.count;
+        MovingBody lasers[] = game.lasers.items;
+        int laserCount = game.lasers.count;
+        for(int i = 0; i < count; i++)
+        {
+            MovingBody item = items[i];
+            for(int j = 0; j < wallCount; j++)
+            {
+                MovingBody wall = walls[j];
+                if(wall.active && contacts[index].startBounce(item, wall, 0))
+                    index++;
+            }
+
+            index = Contact.collectEdges(item, ceiling, 0x400000, contacts, index);
+            for(int j = 0; j < laserCount; j++)
+                if(contacts[index].startBounce(item, lasers[j], 0))
+                    index++;
+
+        }
+
+        return index;
+    }
+
+    public void update()
+    {
+        for(int i = 0; i < count; i++)
+        {
+            MovingBody item = items[i];
+            // Removes items whose box lies fully above y 0 (half height 4.5).
+            if(item.prevY + 0x48000 < 0)
+                remove(item);
+        }
+
+        // Runs before the spacing check reads items[count - 1].
+        removeDead();
+        // keep a pair spawning at the bottom while enough room is left behind the last one
+        if(spawning && (count <= 0 || 0x970000 - items[count - 1].y >= 0x150000))
+        {
+            MovingBody controls = game.controls;
+            // A pair spawns at y 151, at least 21 units behind the last one; each sits 4.5 units
+            // in from one edge of controls.
+            spawn(controls.x - controls.halfWidth + 0x48000, 0x970000);
+            spawn((controls.x + controls.halfWidth) - 0x48000, 0x970000);
+        }
+    }
+
+    public void setSpawning(boolean spawning)
+    {
+        this.spawning = spawning;
+    }
+
+    public void paint(Graphics graphics, boolean[][] dirtyZones)
+    {
+        Renderer sheet = game.digitSheet;
+        for(int i = 0; i < count; i++)
+        {
+            MovingBody item = items[i];
+            // Converts the 16.16 centre to the top-left pixel of the 3x9 sprite (half sizes 1.5
+            // and 4.5).
+            int x = item.x - 98304 >> 16;
+            int y = item.y - 0x48000 >> 16;
+            sheet.drawRegion(graphics, 56*3, 23, x, y, 3, 9);
+            GameScreen.markZone(dirtyZones, x, y, 3, 9);
+        }
+
+    }
+}

@@ -1,0 +1,931 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Play screen for one level. It owns the object layers, runs the step-based collision loop, draws
+ * only the areas marked dirty and tracks its states: 1 shows the start prompt, 2 runs until the
+ * hero finishes, 3 shows level complete, 4 is game over with a countdown, 5 is the pause menu.
+ */
+public final class GameScreen extends GameState
+{
+    public int state;
+    public Vehicle controls;
+    public GameCore shots;
+    public WallList walls;
+    public PowerUpSpawner blocks;
+    public SpriteLayer missiles;
+    public EnemySpawner enemies;
+    public DebrisSpawner rocks;
+    public EnemySpawner2 coins;
+    public BallSpawner pickups;
+    public BouncerLayer lasers;
+    public Hero hero;
+    public Arena arena;
+    public MusicPlayer music;
+    public SettingsStore saves;
+    private boolean exitPending;
+    private boolean winPending;
+    private boolean newRecord;
+    private int levelMark;
+    public Renderer tileSheet;
+    public Renderer cursorSheet;
+    public Renderer digitSheet;
+    public Renderer panelSheet;
+    public Renderer borderSheet;
+    private StringBuffer keyBuffer;
+    private int optionCount;
+    private int mode = 0;
+    private int selection;
+    private int savedTimer;
+    private int savedState;
+    /**
+     * Holds the contacts of one collision pass. Collectors write into slots[index] before testing
+     * it, so each pass must leave fewer than 20 contacts.
+     */
+    public Contact[] slots = new Contact[20];
+    public int activeCount;
+    /**
+     * Particles that end during one contact round; at most 10 per round.
+     */
+    public Particle[] finished = new Particle[10];
+    public int finishedCount;
+    /**
+     * One flag per 10x10 pixel cell of the 160x160 play area, set by markZone and markAllZones.
+     */
+    public boolean[][] dirtyZones = new boolean[16][16];
+    private int score;
+    private int energy;
+    private int pack;
+    private int level;
+    private int levelCount;
+    private boolean energyDirty;
+    private boolean headerDirty;
+    private boolean scoreDirty;
+
+    public GameScreen(GameCanvas canvas)
+    {
+        keyBuffer = new StringBuffer();
+        gameGameCanvasInit(canvas);
+        for(int i = 0; i < 20; i++)
+            slots[i] = new Contact();
+
+        hero = new Hero(this);
+        arena = new Arena(this);
+        shots = new GameCore(this, 5);
+        walls = new WallList(this, 10);
+        blocks = new PowerUpSpawner(this, 16);
+        missiles = new SpriteLayer(this, 24);
+        enemies = new EnemySpawner(this, 16);
+        rocks = new DebrisSpawner(this, 24);
+        coins = new EnemySpawner2(this, 10);
+        pickups = new BallSpawner(this, 10);
+        lasers = new BouncerLayer(this, 2);
+        controls = new Vehicle(this);
+        // With 4 options the pause menu has an extra first row. With 3, onKeyPressed shifts the
+        // rows by one.
+        optionCount = canvas.music.isUnsupported() ? 4 : 3;
+    }
+
+    private void gameGameCanvasInit(GameCanvas canvas)
+    {
+        gameCanvas = canvas;
+        music = canvas.music;
+        saves = canvas.optionsScreen;
+        tileSheet = canvas.tilesImage;
+        cursorSheet = canvas.transparentImage1;
+        digitSheet = canvas.transparentImage2;
+        panelSheet = canvas.opaqueImage1;
+        borderSheet = canvas.opaqueImage2;
+    }
+
+    public void initialize()
+    {
+        hero.reset();
+        arena.clear();
+        shots.reset();
+        walls.reset();
+        blocks.reset();
+        missiles.reset();
+        enemies.reset();
+        rocks.reset();
+        coins.reset();
+        pickups.reset();
+        lasers.reset();
+        controls.reset(true);
+        music.setMusicEnabled(true);
+        // Forces the header, score, energy and every zone to be drawn on the level's first frame.
+        markAllDirty();
+        winPending = false;
+        exitPending = false;
+        newRecord = false;
+        // initialize is called from loadLevel after level is set, so this is the new level number.
+        levelMark = level;
+        setState(1);
+    }
+
+    public void markAllDirty()
+    {
+        energyDirty = true;
+        scoreDirty = true;
+        headerDirty = true;
+        markAllZones(dirtyZones);
+    }
+
+    /**
+     * Runs the entry actions for the new state first, then zeroes frameCount, so the timers in
+     * checkTransitions count frames since entry.
+     */
+    public synchronized void setState(int newMode)
+    {
+        mode = newMode;
+        switch(newMode)
+        {
+        default:
+            break;
+
+        case 1: // '\001'
+            music.requestTrack(1, false);
+            break;
+
+        case 3: // '\003'
+            // Must be set before recordProgress, which stores levelMark - 2 as the resume point.
+            // E.g. finishing level 3 stores 2, and enterLevel resumes at 2 + 2 = 4.
+            levelMark = level + 1;
+            blocks.setActive(false);
+            music.setMusicEnabled(false);
+            music.requestTrack(2, false);
+            saves.setUnlockedLevel(pack - 1, energy);
+            saves.setScoreTable(pack - 1, score);
+            recordProgress();
+            if(isLastLevel())
+                saves.insertHighScore(pack - 1, score);
+            saves.save();
+            break;
+
+        case 4: // '\004'
+            controls.clearDirection();
+            // Compared before insertHighScore, so the score is not measured against itself.
+            newRecord = score > saves.getHighScore(pack - 1, 4);
+            saves.insertHighScore(pack - 1, score);
+            saves.save();
+            music.setMusicEnabled(false);
+            music.requestTrack(3, false);
+            break;
+
+        case 5: // '\005'
+            // saveState reads frameCount before it is zeroed below, so the interrupted state keeps
+            // its timer.
+            saveState();
+            break;
+        }
+        frameCount = 0;
+        state = newMode;
+    }
+
+    public synchronized void update()
+    {
+        // While paused nothing moves, but a pending win or exit and the state transitions are
+        // still handled.
+        if(state != 5)
+        {
+            controls.updatePhysics();
+            blocks.updateAll();
+            missiles.updateAll();
+            resolveCollisions();
+            arena.update();
+            hero.tick();
+            shots.recycleDead();
+            walls.removeDead();
+            blocks.removeDead();
+            missiles.removeDead();
+            enemies.update();
+            rocks.update();
+            coins.update();
+            pickups.update();
+            lasers.bounce();
+            controls.updateState();
+        }
+        // A pending win takes priority over a pending exit and skips the transition checks for
+        // this frame.
+        if(winPending)
+        {
+            advanceLevel();
+            return;
+        }
+        if(exitPending)
+        {
+            quitToMenu();
+        } else
+        {
+            checkTransitions();
+        }
+    }
+
+    private void checkTransitions()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        // While the hero has not finished, falls through to the energy check shared with state 1.
+        case 2: // '\002'
+            if(hero.isFinished())
+            {
+                setState(3);
+                break;
+            }
+            // fall through
+
+        case 1: // '\001'
+            if(energy <= 0)
+            {
+                // -1 makes a later resume start again at level 1 (-1 + 2).
+                saves.setBestLevel(pack - 1, -1);
+                setState(4);
+            }
+            break;
+
+        case 3: // '\003'
+            // Keeps the level-complete message up for 75 frames.
+            if(frameCount == 75)
+                advanceLevel();
+            break;
+
+        case 4: // '\004'
+            if(frameCount == 75)
+                quitToMenu();
+            break;
+        }
+    }
+
+    public synchronized void render(Graphics graphics, int width, int height)
+    {
+        // Centres the 176x204 frame; e.g. a 240x320 screen gives an offset of (32, 58).
+        graphics.translate((width - 176) / 2, (height - 204) / 2);
+        paintHeader(graphics);
+        paintScore(graphics);
+        paintEnergy(graphics);
+        // Play area origin inside the frame; all zone coordinates below are relative to it.
+        graphics.translate(8, 27);
+        hero.draw(graphics, dirtyZones);
+        arena.draw(graphics, dirtyZones);
+        missiles.drawAll(graphics, dirtyZones);
+        lasers.drawAll(graphics, dirtyZones);
+        walls.drawAll(graphics, dirtyZones);
+        enemies.paint(graphics, dirtyZones);
+        rocks.paint(graphics, dirtyZones);
+        coins.paint(graphics, dirtyZones);
+        pickups.render(graphics, dirtyZones);
+        blocks.render(graphics, dirtyZones);
+        controls.draw(graphics, dirtyZones);
+        shots.drawAll(graphics, dirtyZones);
+        paintStateLayer(graphics, dirtyZones);
+    }
+
+    private void paintStateLayer(Graphics graphics, boolean[][] zs)
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 1: // '\001'
+            paintMessage(graphics, dirtyZones, 1);
+            break;
+
+        case 3: // '\003'
+            paintMessage(graphics, dirtyZones, isLastLevel() ? 3 : 2);
+            break;
+
+        case 4: // '\004'
+            if(newRecord)
+                paintMessage(graphics, dirtyZones, 4);
+            paintCountdown(graphics);
+            break;
+
+        case 5: // '\005'
+            paintPauseMenu(graphics, dirtyZones);
+            break;
+        }
+    }
+
+    /**
+     * Keeps the interrupted state and its timer, so restoreState can resume without rerunning
+     * setState's entry actions.
+     */
+    private void saveState()
+    {
+        savedTimer = frameCount;
+        savedState = state;
+        selection = 0;
+        controls.clearDirection();
+    }
+
+    /**
+     * Bypasses setState, so no music request or save happens and frameCount continues from where
+     * the pause began.
+     */
+    private void restoreState()
+    {
+        frameCount = savedTimer;
+        state = savedState;
+    }
+
+    private void paintPauseMenu(Graphics graphics, boolean[][] zs)
+    {
+        // Option rows are 12 pixels apart starting at y 80; the cursor is drawn 6 pixels above its
+        // row.
+        String options[] = optionCount != 3 ? UiText.SOUND_PAUSE_MENU : UiText.PAUSE_MENU;
+        graphics.setColor(0);
+        graphics.fillRect(10, 50, 140, 60);
+        graphics.setColor(0xc84848);
+        graphics.drawRect(10, 50, 139, 59);
+        BitmapFont font = gameCanvas.resources;
+        font.setFont(1);
+        font.setColor(0);
+        font.drawText(graphics, "- GAME PAUSED -", 80, 64, 1);
+        for(int i = 0; i < optionCount; i++)
+        {
+            font.setColor(selection == i ? 1 : 0);
+            font.drawText(graphics, options[i], 22, 80 + 12 * i, 0);
+        }
+
+        // With 3 options only the first row shows an on/off value; with 4, the first two rows each
+        // show one.
+        switch(optionCount)
+        {
+        case 3: // '\003'
+            font.setColor(selection == 0 ? 1 : 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.optionsScreen.isSoundOn() ? 0 : 1], 72, 80, 0);
+            cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
+            markZone(zs, 10, 50, 140, 60);
+            break;
+
+        default:
+            font.setColor(selection == 0 ? 1 : 0);
+            String onOff[] = UiText.ON_OFF;
+            int idx = gameCanvas.optionsScreen.isVibrateOn() ? 0 : 1;
+            font.drawText(graphics, onOff[idx], 72, 80, 0);
+            font.setColor(selection == 1 ? 1 : 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.optionsScreen.isSoundOn() ? 0 : 1], 72, 92, 0);
+            cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
+            markZone(zs, 10, 50, 140, 60);
+            break;
+        }
+
+        cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
+        markZone(zs, 10, 50, 140, 60);
+    }
+
+    // Moves everything up to the earliest contact, resolves it and repeats with the rest of the frame step.
+    public void resolveCollisions()
+    {
+        // Steps are 16.16 fractions of the frame: 65536 is the whole frame, and the loop stops
+        // once the step drops under 4096 (1/16).
+        int prevStep = 65536;
+        for(int step = 65536; step > 4095;)
+        {
+            controls.advance(step);
+            shots.prepare(step);
+            walls.prepare(step);
+            blocks.prepare(step);
+            missiles.prepare(step);
+            enemies.prepare(step);
+            rocks.prepare(step);
+            coins.prepare(step);
+            pickups.prepare(step);
+            lasers.prepare(step);
+            activeCount = 0;
+            activeCount = shots.collectHits(slots, activeCount);
+            activeCount = walls.collectHits(slots, activeCount);
+            activeCount = blocks.collectHits(slots, activeCount);
+            activeCount = missiles.updateCollisions(slots, activeCount);
+            activeCount = enemies.collectContacts(slots, activeCount);
+            activeCount = rocks.collide(slots, activeCount);
+            activeCount = coins.collide(slots, activeCount);
+            activeCount = pickups.collectHits(slots, activeCount);
+            // Earliest contact of this pass, as a fraction of the current step.
+            int minTravel = 0x7fffffff;
+            for(int k = 0; k < activeCount; k++)
+                if(slots[k].travel < minTravel)
+                    minTravel = slots[k].travel;
+
+            // No contact means every body has already moved its full step.
+            if(activeCount <= 0)
+                break;
+            // Moves every layer only up to the earliest contact, so no body passes through
+            // another.
+            controls.moveBy(minTravel);
+            shots.advance(minTravel);
+            walls.advance(minTravel);
+            blocks.advance(minTravel);
+            missiles.advance(minTravel);
+            enemies.advance(minTravel);
+            rocks.advance(minTravel);
+            coins.advance(minTravel);
+            pickups.advance(minTravel);
+            lasers.advance(minTravel);
+            finishedCount = 0;
+            for(int k = 0; k < activeCount; k++)
+            {
+                Contact contact = slots[k];
+                // Only contacts at the earliest time are resolved; the others are found again in
+                // the next pass.
+                if(contact.travel == minTravel)
+                {
+                    MovingBody subject = contact.subject;
+                    if((subject instanceof Particle) && contact.update())
+                    {
+                        Particle particle = (Particle)subject;
+                        if(particle.isDone())
+                            finished[finishedCount++] = particle;
+                        particle.start(contact.velX, contact.velY, contact.bouncing);
+                    }
+                    subject.onHit(contact);
+                    switch(contact.kind)
+                    {
+                    case 0: // '\0'
+                    case 4: // '\004'
+                        contact.other.onHit(contact);
+                        break;
+
+                    case 2: // '\002'
+                        hero.onHit(contact);
+                        break;
+                    }
+                }
+            }
+
+            // Deferred until every contact of this round has been handled.
+            for(int k = 0; k < finishedCount; k++)
+                finished[k].finish();
+
+            // A contact at zero travel would leave the step unchanged, so the loop stops instead
+            // of repeating.
+            if(minTravel <= 0)
+                break;
+            prevStep = step;
+            // Remaining part of the frame; e.g. step 65536 with minTravel 16384 (a quarter) leaves
+            // 49152.
+            step = FixedMath.mul(prevStep, 0x10000 - minTravel);
+        }
+
+    }
+
+    public static void markAllZones(boolean[][] zs)
+    {
+        for(int row = 0; row < 16; row++)
+            for(int col = 0; col < 16; col++)
+                zs[row][col] = true;
+
+    }
+
+    /**
+     * Marks every 10-pixel cell the rectangle touches, clipped to the 16x16 grid; the right and
+     * bottom edges are exclusive. E.g. (10, 50, 140, 60) marks columns 1-14 and rows 5-10.
+     */
+    public static void markZone(boolean[][] zs, int x, int y, int width, int height)
+    {
+        int right = x + width;
+        int bottom = y + height;
+        if(x >= 160 || right <= 0 || y >= 160 || bottom <= 0)
+            return;
+        int minCol = x >= 0 ? x / 10 : 0;
+        int maxCol = right < 160 ? (right - 1) / 10 : 15;
+        int minRow = y >= 0 ? y / 10 : 0;
+        int maxRow = bottom < 160 ? (bottom - 1) / 10 : 15;
+        for(int row = minRow; row <= maxRow; row++)
+            for(int col = minCol; col <= maxCol; col++)
+                zs[row][col] = true;
+
+    }
+
+    /**
+     * Resume restores score and energy from saves and starts at the stored resume point plus 2. A
+     * new run starts level 1 with 5 energy and clears the saved values. The value passed to
+     * loadLevel is a level number.
+     */
+    public void enterLevel(int packNo, boolean resume)
+    {
+        int startEnergy;
+        if(resume)
+        {
+            startEnergy = saves.getBestLevel(packNo - 1) + 2;
+            score = saves.getScoreTable(packNo - 1);
+            energy = saves.getUnlockedLevel(packNo - 1);
+        } else
+        {
+            startEnergy = 1;
+            score = 0;
+            energy = 5;
+            saves.setBestLevel(packNo - 1, -1);
+            saves.setUnlockedLevel(packNo - 1, energy);
+            saves.setScoreTable(packNo - 1, score);
+        }
+        loadLevel(packNo, startEnergy);
+    }
+
+    private void quitToMenu()
+    {
+        music.stopTrack(false);
+        gameCanvas.requestCommand(6);
+    }
+
+    /**
+     * After the last level this returns to the menu; otherwise it loads the next level of the same
+     * pack.
+     */
+    private void advanceLevel()
+    {
+        if(isLastLevel())
+            quitToMenu();
+        else
+            loadLevel(pack, level + 1);
+    }
+
+    /**
+     * After the last level the pack is marked completed and the resume point reset to -1.
+     * Otherwise the resume point becomes levelMark - 2, skipped while levelMark is 1 or less.
+     */
+    private void recordProgress()
+    {
+        if(isLastLevel())
+        {
+            saves.markCompleted(pack - 1);
+            saves.setBestLevel(pack - 1, -1);
+            saves.setPackUnlocked(pack - 1, level);
+        } else if(levelMark > 1)
+        {
+            saves.setBestLevel(pack - 1, levelMark - 2);
+            saves.setPackUnlocked(pack - 1, levelMark);
+        }
+    }
+
+    public boolean isLastLevel()
+    {
+        return level == levelCount;
+    }
+
+    /**
+     * Pack file layout: a short level count, then per level a short-prefixed map, a short count of
+     * 2-byte points, a short count of 4-byte laser records, then 3 bytes of map width, height and
+     * t.
+     */
+    private void loadLevel(int packNo, int lvl)
+    {
+        pack = packNo;
+        level = lvl;
+        // Runs before the file is read, so during it levelCount still holds the previously loaded
+        // value.
+        initialize();
+        try
+        {
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("/pack_").append(packNo).append(".dat").toString()));
+            levelCount = stream.readShort();
+            // skip the records of the earlier levels
+            for(int i = 0; i < lvl - 1; i++)
+            {
+                stream.skipBytes(stream.readShort());
+                stream.skipBytes(stream.readShort() * 2);
+                stream.skipBytes(stream.readShort() * 4);
+                stream.skipBytes(3);
+            }
+
+            byte map[] = new byte[stream.readShort()];
+            stream.readFully(map);
+            short count = stream.readShort();
+            int xs[] = new int[count];
+            int ys[] = new int[count];
+            for(int i = 0; i < count; i++)
+            {
+                xs[i] = stream.readByte();
+                ys[i] = stream.readByte();
+            }
+
+            short count2 = stream.readShort();
+            int laserStartX[] = new int[count2];
+            int laserStartY[] = new int[count2];
+            int laserDirX[] = new int[count2];
+            int laserDirY[] = new int[count2];
+            for(int i = 0; i < count2; i++)
+            {
+                laserStartX[i] = stream.readByte();
+                laserStartY[i] = stream.readByte();
+                laserDirX[i] = stream.readByte();
+                laserDirY[i] = stream.readByte();
+            }
+
+            byte mapW = stream.readByte();
+            byte mapH = stream.readByte();
+            byte mapT = stream.readByte();
+            stream.close();
+            missiles.buildFromMap(map, xs, ys);
+            lasers.initAll(laserStartX, laserStartY, laserDirX, laserDirY);
+            arena.load(map, mapW, mapH, mapT);
+            hero.setMap(map);
+            System.gc();
+        }
+        catch(Exception ex) { }
+        saves.setScoreTable(packNo - 1, score);
+        saves.setUnlockedLevel(packNo - 1, energy);
+    }
+
+    public void addScore(int delta)
+    {
+        int newScore = score + delta;
+        if(score != newScore)
+        {
+            score = newScore;
+            // The level-complete save has already run in setState(3), so points scored afterwards
+            // are saved at once.
+            if(state == 3)
+            {
+                saves.setScoreTable(pack - 1, score);
+                saves.save();
+            }
+            scoreDirty = true;
+        }
+    }
+
+    public void addEnergy(int delta)
+    {
+        int newEnergy = energy + delta;
+        if(energy != newEnergy)
+        {
+            energy = newEnergy;
+            energyDirty = true;
+        }
+    }
+
+    public synchronized void onPause()
+    {
+        // Game over and an open pause menu are left as they are.
+        if(state != 4 && state != 5)
+            setState(5);
+    }
+
+    public void onKeyPressed(int keyCode)
+    {
+        // These key codes are ignored. -7 opens the pause menu, or at game over leaves the screen.
+        if(keyCode == -6 || keyCode == -8)
+            return;
+        if(keyCode == -7)
+        {
+            if(state == 4)
+                exitPending = true;
+            else
+            if(state != 5)
+                setState(5);
+            return;
+        }
+        // typed cheat sequence completes the current level
+        keyBuffer.append((char)keyCode);
+        // Only runs of 6 keys are compared. A miss clears the buffer, and so does '#' (35) when it
+        // does not complete a match.
+        if(keyBuffer.length() == 6)
+        {
+            if(keyBuffer.toString().equals("1379*#"))
+            {
+                levelMark = level + 1;
+                winPending = true;
+                setState(3);
+                return;
+            }
+            keyBuffer.delete(0, keyBuffer.length());
+        }
+        if(keyCode == 35)
+            keyBuffer.delete(0, keyBuffer.length());
+        switch(state)
+        {
+        case 1: // '\001'
+            setState(2);
+            break;
+
+        case 2: // '\002'
+        case 3: // '\003'
+            break;
+
+        case 5: // '\005'
+            switch(KeyMapper.map(gameCanvas, keyCode))
+            {
+            case 1: // '\001'
+                // Moves up with wrap-around; e.g. 0 with 3 options becomes 2.
+                selection = (selection + (optionCount - 1)) % optionCount;
+                break;
+
+            case 6: // '\006'
+                selection = (selection + 1) % optionCount;
+                break;
+
+            case 8: // '\b'
+                int option = selection;
+                // With 3 options action 0 is absent, so the rows map to actions 1-3.
+                if(optionCount == 3)
+                    option++;
+                switch(option)
+                {
+                case 0: // '\0'
+                    gameCanvas.music.toggleSound(false);
+                    break;
+
+                case 1: // '\001'
+                    gameCanvas.music.toggleSound(true);
+                    break;
+
+                case 2: // '\002'
+                    // Resumes play. Action 3 also leaves once update sees exitPending.
+                    restoreState();
+                    break;
+
+                case 3: // '\003'
+                    restoreState();
+                    exitPending = true;
+                    break;
+                }
+                break;
+            }
+            return;
+
+        default:
+            return;
+        }
+        // Reached only in states 1 to 3.
+        switch(KeyMapper.map(gameCanvas, keyCode))
+        {
+        case 2: // '\002'
+            controls.setDirection(-1);
+            break;
+
+        case 5: // '\005'
+            controls.setDirection(1);
+            break;
+
+        case 8: // '\b'
+            controls.setPaused(true);
+            break;
+        }
+    }
+
+    public void onKeyReleased(int keyCode)
+    {
+        // Releases are acted on only in states 2 and 3.
+        if(state == 2 || state == 3)
+            switch(KeyMapper.map(gameCanvas, keyCode))
+            {
+            case 2: // '\002'
+                controls.stopIfReversed(-1);
+                break;
+
+            case 5: // '\005'
+                controls.stopIfReversed(1);
+                break;
+
+            case 8: // '\b'
+                controls.setPaused(false);
+                break;
+            }
+    }
+
+    private void paintHeader(Graphics graphics)
+    {
+        // Drawn only when flagged; markAllDirty and the value setters set the flags.
+        if(headerDirty)
+        {
+            headerDirty = false;
+            panelSheet.drawRegion(graphics, 0, 225 + 12, 0, 0, 176, 27);
+            Renderer renderer = panelSheet;
+            int stripHeight = 17;
+            int stripWidth = 176;
+            int stripY = 187;
+            int stripX = 0;
+            int stripSrcY = 208;
+            int srcX = 0;
+            renderer.drawRegion(graphics, srcX, stripX + stripSrcY + 12, stripX, stripY, stripWidth, stripHeight);
+            Renderer edgeRenderer = panelSheet;
+            edgeRenderer.drawRegion(graphics, srcX, 232, srcX + stripX, -8, stripWidth - srcX, 11 * 2);
+            edgeRenderer.drawRegion(graphics, srcX, 232, srcX + stripX, 204, stripWidth - srcX, 8);
+            borderSheet.drawRegion(graphics, 16, 0, 0, 20, 8, 167);
+            borderSheet.drawRegion(graphics, 24, 0, 168, 20, 8, 167);
+            cursorSheet.drawRegion(graphics, 118, 77, 4, 5 - 5, 9 * 4, 12);
+            int digit = level;
+            int offset = -7;
+            // Levels above 9 draw a tens digit at x 43; single digits shift left by 7. E.g. level
+            // 12 draws 1, 2, glyph 10 and the pack at x 43, 50, 57 and 64.
+            if(level > 9)
+            {
+                digit = level / 10;
+                paintDigit(graphics, digit, 43, 5 - 5);
+                digit = level - digit * 10;
+                offset = 0;
+            }
+            paintDigit(graphics, digit, 50 + offset, 5 - 5);
+            paintDigit(graphics, 10, 57 + offset, 5 - 5);
+            paintDigit(graphics, pack, 64 + offset, 5 - 5);
+            cursorSheet.drawRegion(graphics, 135, 68, 164, 194 + 6, 11, 9);
+        }
+    }
+
+    private void paintScore(Graphics graphics)
+    {
+        if(scoreDirty)
+        {
+            scoreDirty = false;
+            Renderer renderer = panelSheet;
+            int height = 12;
+            int width = 49;
+            int top = 5;
+            int left = 123;
+            renderer.drawRegion(graphics, left, 233, left + top - 5, top - 5, width, height);
+            String text = String.valueOf(score);
+            int length = text.length();
+            // Digits are right-aligned: the last at x 165, each earlier one 7 pixels to the left;
+            // 48 is '0'.
+            for(int pos = 0; pos < length; pos++)
+                paintDigit(graphics, text.charAt(length - pos - 1) - 48, 165 - pos * 7, 5 - 5);
+
+        }
+    }
+
+    private void paintEnergy(Graphics graphics)
+    {
+        if(energyDirty)
+        {
+            energyDirty = false;
+            Renderer renderer = panelSheet;
+            int height = 16;
+            int width = 41;
+            int top = 3;
+            int left = 75;
+            renderer.drawRegion(graphics, left, 233, left, top - 5, width, height);
+            // Clamped to 0-7 bars, 6 pixels apart from x 75; e.g. energy 5 draws bars at 75, 81,
+            // 87, 93 and 99.
+            int bars = energy;
+            if(energy < 0)
+                bars = 0;
+            else
+            if(energy > 7)
+                bars = 7;
+            int barX = 75;
+            for(int bar = 0; bar < bars; bar++)
+            {
+                digitSheet.drawRegion(graphics, 11 * 16, height - 1, barX, top - 5, 5, height);
+                barX += 2*3;
+            }
+
+        }
+    }
+
+    private void paintCountdown(Graphics graphics)
+    {
+        // Grows by 2 rows per frame around y 80, reaching 22 rows after 11 frames.
+        int step = Math.min(frameCount, 11);
+        int x = 0;
+        int height = step * 2;
+        cursorSheet.drawRegion(graphics, x, 102 - step, 0, 80 - step, 80*2, height);
+    }
+
+    private void paintDigit(Graphics graphics, int digit, int x, int y)
+    {
+        // Digit glyphs are 7 pixels wide and placed side by side, so digit n starts at x 7n.
+        digitSheet.drawRegion(graphics, 0 + digit * 7, 10, x, y, 7, 12);
+    }
+
+    private void paintMessage(Graphics graphics, boolean[][] zs, int kind)
+    {
+        BitmapFont font = gameCanvas.resources;
+        font.setFont(1);
+        switch(kind)
+        {
+        case 1: // '\001'
+            font.setColor(0);
+            font.drawText(graphics, (new StringBuffer()).append("LEVEL ").append(level).toString(), 80, 160 - 32, 1);
+            font.setColor(1);
+            font.drawText(graphics, "HIT 5/OK TO START", 80, 160 - 20, 1);
+            break;
+
+        case 2: // '\002'
+            font.setColor(0);
+            font.drawText(graphics, "LEVEL COMPLETED!", 80, 160 - 24, 1);
+            break;
+
+        case 3: // '\003'
+            font.setColor(1);
+            font.drawText(graphics, "CONGRATULATIONS!!!", 80, 160 - 32, 1);
+            font.setColor(0);
+            font.drawText(graphics, "LEVEL PACK COMPLETED!", 80, 160 - 20, 1);
+            break;
+
+        case 4: // '\004'
+            font.setColor(0);
+            font.drawText(graphics, "YOU HAVE A NEW RECORD", 80, 160 - 24, 1);
+            break;
+        }
+        // Every message shares rows 120-139 of the play area.
+        markZone(zs, 0, 120, 160, 20);
+    }
+
+}

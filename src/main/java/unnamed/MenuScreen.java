@@ -1,0 +1,722 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// The MenuScreen is a GameState responsible for allowing the user
+// to view the main menu and select a level pack or level to play.
+public class MenuScreen extends GameState {
+    /**
+     * State ids. They are also indices into UiText.MAIN_MENU for the header. INSTRUCTIONS_STATE
+     * shows aboutText and HELP_STATE shows helpText.
+     */
+    static final int MAIN_STATE = 0;
+    static final int LEVEL_STATE = 1;
+    static final int HELP_STATE = 2;
+    static final int INSTRUCTIONS_STATE = 3;
+    static final int PROMPT_STATE = 4;
+    static final int LOADING_STATE = 5;
+    static final int SETTINGS_STATE = 6;
+    static final int HIGHSCORE_STATE = 7;
+
+    public int screenState;
+    /**
+     * hasSoftKeys shows and enables the left soft key, labelled BUTTON_LABELS[selectedPack].
+     * repaintNeeded does the same for the right soft key, labelled BUTTON_LABELS[menuType].
+     */
+    public boolean hasSoftKeys;
+    public boolean repaintNeeded;
+    public int selectedPack;
+
+    public int menuType;
+    public boolean exitRequested;
+    /**
+     * Set together with exitRequested when leaving; exitRequested makes update() request command
+     * 5.
+     */
+    public boolean pendingRelease;
+    public boolean resumeRequested;
+    public Renderer pickerSprite;
+    public Renderer logoSprite;
+    public Renderer tileSprite;
+    public Renderer frameSprite;
+    public String aboutText;
+    public String helpText;
+    public String resumePrompt;
+    public String[] levelNames;
+
+    /**
+     * packIndex cycles 0..7 in the main menu; levelIndex is the pack shown as selected, 0..7.
+     */
+    public int packIndex;
+    public int levelIndex;
+
+    private int optionIndex;
+    private int pickerColumn;
+    /**
+     * Index of the selected entry into the tile tables and levelNames.
+     */
+    private int pickerValue;
+    private int pickerOffset;
+    private int pickerBase;
+
+    public boolean busy = false;
+
+    /**
+     * Static, so shared by all MenuScreen instances.
+     */
+    private static int optionCount;
+
+    public MenuScreen(GameCanvas main) {
+        gameCanvas = main;
+
+        aboutText = new StringBuffer().append("BRICKS OF EGYPT V").append(main.APP_VERSION).append("\n\nDEVELOPED BY SAMPLE STUDIO SUPPORT EMAIL: HELP@STUDIO.EXAMPLE").toString();
+
+        // Must run after aboutText is built, since it replaces aboutText with its wrapped form.
+        loadStrings();
+        pickerSprite = gameCanvas.tilesImage;
+        logoSprite = gameCanvas.transparentImage1;
+        tileSprite = gameCanvas.transparentImage2;
+        frameSprite = gameCanvas.opaqueImage1;
+    }
+    /**
+     * Each text is wrapped with the font it is later drawn with, because widths depend on the
+     * current font: font 1 for help, about and prompt, font 0 for the descriptions.
+     */
+    public void loadStrings() {
+      BitmapFont font = gameCanvas.resources;
+
+      // Load the help text
+      font.setFont(1);
+      helpText = font.wrapText(
+          "SMASH ALL STONES AND BLOCKS.\nPICK UP TREASURES THAT FALL DOWN AND KEEP THE BALL IN PLAY.\nPLAY THE DIFFERENT LEVEL - PACKS TO UNLOCK NEW LEVELS.\n\n TO PLAY: USE LEFT/RIGHT OR 4/6 TO MOVE AND OK/5 FOR ACTION.",
+          166);
+
+      // Load the about text
+      aboutText = font.wrapText(aboutText, 156);
+
+      // Load the resume prompt text
+      resumePrompt = font.wrapText("DO YOU WANT TO RESUME YOUR PREVIOUS GAME?", 146);
+
+      // Load the descriptions
+      font.setFont(0);
+      // Holds the wrapped powerup descriptions, looked up by pickerValue in drawPicker.
+      levelNames = new String[UiText.POWERUP_DESCRIPTIONS.length];
+      for (int i = 0; i < levelNames.length; i++) {
+        levelNames[i] = font.wrapText(UiText.POWERUP_DESCRIPTIONS[i], 156);
+      }
+    }
+
+    /**
+     * All flags are cleared before the state's enter method runs, so each enter method sets only
+     * what its state shows. enterLoading relies on this order, since it sets exitRequested after
+     * the reset.
+     */
+    public void enterState(int newState) {
+        // update the state
+        screenState = newState;
+        stateCounter = 0;
+
+        // reset the soft keys and request flags
+        repaintNeeded = false;
+        hasSoftKeys = false;
+        pendingRelease = false;
+        exitRequested = false;
+
+        switch(newState) {
+            case MAIN_STATE:
+                enterMainMenu();
+                break;
+            case LEVEL_STATE:
+                enterLevelMenu();
+                break;
+            case HELP_STATE:
+                enterHelp();
+                break;
+            case INSTRUCTIONS_STATE:
+                enterAbout();
+                break;
+            case PROMPT_STATE:
+                enterResumePrompt();
+                break;
+            case LOADING_STATE:
+                enterLoading();
+                break;
+            case SETTINGS_STATE:
+                enterPicker();
+                break;
+            case HIGHSCORE_STATE:
+                enterHighScores();
+                break;
+        }
+    }
+
+    /**
+     * exitRequested is not cleared here, so the command is requested on every update until the
+     * state changes.
+     */
+    public synchronized void update() {
+        if (exitRequested) {
+            // request the state change from the main canvas
+            gameCanvas.requestCommand(5);
+        }
+    }
+
+    /**
+     * Draws into a fixed 176 x 204 area. The header shows the selected pack's name in the high
+     * score, prompt and loading states, and the state's menu title otherwise.
+     */
+    public synchronized void render(Graphics g, int viewWidth, int viewHeight) {
+        // clear the canvas
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 204);
+
+        // compute the left and top base canvas coordinates
+        int left = (viewWidth - 176) / 2;
+        int top = (viewHeight - 204) / 2;
+
+        // render the background tiles
+        g.translate(0, 14);
+        // Background tiles are drawn 14 pixels lower; the translation is reverted right after.
+        drawLevelGrid(g);
+        g.translate(0, -14);
+
+        // render the frame
+        frameSprite.draw(g, 0, 231, 0, 0, 176, 28);
+
+        // render the header
+        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[levelIndex] : UiText.MAIN_MENU[screenState]);
+
+        // render the soft key labels
+        g.translate(0, 5);
+        // The translate above moves the soft key labels and everything drawn after them 5 pixels
+        // down; it is not undone in this method.
+        if (hasSoftKeys) {
+            gameCanvas.drawTextBox(g, 0, 184 + 10, 56, 0, 10, UiText.BUTTON_LABELS[selectedPack]);
+        }
+
+        if (repaintNeeded) {
+            gameCanvas.drawTextBox(g, 176, 184 + 10, 56, 2, 10, UiText.BUTTON_LABELS[menuType]);
+        }
+
+        // render the state dependent screen
+        switch (screenState) {
+            case MAIN_STATE:
+                // draw the main menu elements
+                drawOptions(g);
+                break;
+
+            case LEVEL_STATE:
+                drawPackSelect(g);
+                break;
+
+            case HELP_STATE:
+                drawHelpText(g);
+                break;
+
+            case INSTRUCTIONS_STATE:
+                drawHelp(g);
+                break;
+
+            case PROMPT_STATE:
+                drawResumePrompt(g);
+                break;
+
+            case LOADING_STATE:
+                drawLoading(g);
+                break;
+
+            case SETTINGS_STATE:
+                drawPicker(g);
+                break;
+
+            case HIGHSCORE_STATE:
+                drawHighScores(g);
+                break;
+        }
+    }
+
+    // State Implementation
+
+    private void enterMainMenu() {
+        // Selection restarts at the first pack.
+        selectedPack = 1;
+        hasSoftKeys = true;
+
+        menuType = 0;
+        repaintNeeded = true;
+
+        levelIndex = 0;
+        packIndex = 0;
+    }
+
+    /**
+     * packIndex runs 0..7 with wrap, and +8 keeps the remainder non-negative for delta -1. Even
+     * entries select pack packIndex / 2. Odd entries select pack packIndex / 2 + 4 and are
+     * reachable only once pack packIndex / 2 is completed; e.g. packIndex 3 selects pack 5 if pack
+     * 1 is completed. Recursion skips locked entries and ends because even entries are never
+     * locked.
+     */
+    private synchronized void moveOption(int delta) {
+        // update the world index with a wrap
+        packIndex = (packIndex + 8 + delta) % 8;
+        levelIndex = packIndex / 2;
+
+        // seek to the next pack
+        if ((packIndex & 1) != 0) {
+            // check if the level pack is unlocked
+            if (!gameCanvas.optionsScreen.isCompleted(levelIndex)) {
+                moveOption(delta);
+                return;
+            }
+            levelIndex += 4;
+        }
+    }
+
+    private synchronized void confirmSelect() {
+        // show the high scores of the selected pack
+        enterState(HIGHSCORE_STATE);
+    }
+
+    private void drawOptions(Graphics g) {
+        for (int i = 0; i < 4; i++) {
+            // check if the level is unlocked
+            boolean completeA = gameCanvas.optionsScreen.isCompleted(i);
+            boolean completeB = gameCanvas.optionsScreen.isCompleted(i + 4);
+
+            // draw the pack labels
+            gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, levelIndex == i ? 7 : 8, UiText.LEVEL_NAMES[i]);
+            gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, levelIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.LEVEL_NAMES[i + 4]);
+
+            // draw the pack icon and the check boxes
+            logoSprite.draw(g, 128 + (completeA ? 12 : 0), 40, 33, 46 + i * 37, 12, 17);
+            logoSprite.draw(g, 135 + (completeA ? 0 : 10), 57, 16, 34 + i * 37, 10, 10);
+            logoSprite.draw(g, 135 + (completeB ? 0 : 10), 57, 16, 34 + i * 37 + 17, 10, 10);
+        }
+    }
+
+    private void enterLevelMenu() {
+        menuType = 0;
+        repaintNeeded = true;
+
+        optionIndex = 0;
+        // Only the sound row is offered when the device cannot vibrate.
+        optionCount = gameCanvas.music.canVibrate() ? 2 : 1;
+    }
+
+    private synchronized void moveLevelSelect(int delta) {
+        // Wraps within 0..optionCount - 1; adding optionCount keeps the remainder non-negative.
+        optionIndex = (optionIndex + optionCount + delta) % optionCount;
+    }
+
+    private void drawPackSelect(Graphics g) {
+        // draw the settings logo
+        logoSprite.draw(g, 0, 20, 36, 68, 104, 71);
+
+        // draw the setting labels
+        for (int i = 0; i < optionCount; i++) {
+            gameCanvas.drawTextBox(g, 56, 82 + i * 26, 35, 0, optionIndex == i ? 12 : 11, UiText.SOUND_LABELS[i]);
+            logoSprite.draw(g, 104, 40, 96, 81 + i * 26, 24, 23);
+        }
+
+        // draw the checkbox state indicators
+        if (gameCanvas.optionsScreen.isSoundOn()) {
+            // Check marks at y 83 and 109 line up with rows 0 and 1 (81 + i * 26, plus 2).
+            logoSprite.draw(g, 117, 63, 99, 83, 18, 14);
+        }
+
+        if (gameCanvas.music.canVibrate() && gameCanvas.optionsScreen.isVibrateOn()) {
+            logoSprite.draw(g, 117, 63, 99, 109, 18, 14);
+        }
+    }
+
+    /**
+     * While busy is set, a further call returns without effect. optionIndex 0 is the sound row, so
+     * enabled is true for sound and false for vibration.
+     */
+    private synchronized void toggleResume() {
+        if (!busy) {
+            busy = true;
+
+            boolean enabled = optionIndex == 0;
+
+            // toggle the selected setting
+            gameCanvas.music.toggleOption(enabled);
+            // start playing the background music if the sound row was toggled and sound is on
+            if (enabled && gameCanvas.optionsScreen.isSoundOn()) {
+                gameCanvas.music.play(0, true);
+            }
+
+            busy = false;
+        }
+    }
+
+    private void enterPicker() {
+        menuType = 0;
+        repaintNeeded = true;
+
+        selectedPack = 5;
+        hasSoftKeys = true;
+
+        pickerValue = 0;
+        pickerColumn = 0;
+        pickerBase = 0;
+        pickerOffset = 0;
+    }
+
+    /**
+     * The bar stays in columns 0..4. Moving past either edge keeps it at the edge and scrolls the
+     * list by one through pickerOffset.
+     */
+    private synchronized void movePicker(int delta) {
+        pickerColumn += delta;
+
+        // check if the picker should be scrolled
+        if (delta < 0 && pickerColumn == -1) {
+            // move the picker back to the 0th column
+            pickerColumn = 0;
+            --pickerOffset;
+        } else if (delta > 0 && pickerColumn == 5) {
+            // move the picker back to the 4th column
+            pickerColumn = 4;
+            ++pickerOffset;
+        }
+
+        // update the picker state and value
+        pickerBase = GameConstants.TILE_COUNT + (pickerOffset % GameConstants.TILE_COUNT);
+        pickerValue = (pickerBase + pickerColumn) % GameConstants.TILE_COUNT;
+    }
+
+    private void drawPicker(Graphics g) {
+        // fetch the bitmap font
+        BitmapFont font = gameCanvas.resources;
+
+        font.setFont(0);
+        font.setLineGap(2);
+        font.setColor(0);
+
+        // Five rows 18 pixels apart; each tile is centred in a 30 x 16 cell.
+        for (int i = 0; i < 5; i++) {
+            // compute the position of the tile icon
+            int index = (pickerBase + i) % GameConstants.TILE_COUNT;
+
+            // draw the block sprite
+            tileSprite.draw(g, GameConstants.SPRITE_IDS[index],
+                GameConstants.SPRITE_FLAGS[index],
+                36 + (30 - GameConstants.SPRITE_WIDTHS[index]) / 2,
+                68 + (16 - GameConstants.SPRITE_HEIGHTS[index]) / 2 + i * 18,
+                GameConstants.SPRITE_WIDTHS[index],
+                GameConstants.SPRITE_HEIGHTS[index]);
+
+            // draw the name of the powerup
+            font.drawText(g, UiText.POWERUP_NAMES[index], 66, 79 + i * 18, 0);
+        }
+
+        // draw the selection bar
+        int markerPosition = 65 + pickerColumn * 18;
+
+        // The bar is built from a left cap at 33, five 16-pixel middles from 41 to 121, a 14-pixel
+        // piece up to 135, and the right cap at 135. markerPosition 65 + column * 18 follows the
+        // row spacing.
+        logoSprite.draw(g, 104, 18, 33, markerPosition, 8, 22);
+        logoSprite.draw(g, 112, 18, 135, markerPosition, 8, 22);
+
+        for (int i = 0; i < 5; i++) {
+            logoSprite.draw(g, 120, 18, 41 + i * 16, markerPosition, 16, 22);
+        }
+
+        logoSprite.draw(g, 120, 18, 121, markerPosition, 14, 22);
+
+        // display the description of the selected entry
+        font.drawText(g, levelNames[pickerValue], 88, 37, 1);
+        logoSprite.draw(g, 104, 63, 81, 56, 13, 7);
+        logoSprite.draw(g, 104, 70, 81, 161, 13, 7);
+    }
+
+    public void enterHelp() {
+        selectedPack = 4;
+        hasSoftKeys = true;
+
+        menuType = 0;
+        repaintNeeded = true;
+    }
+
+    public void returnToPicker() {
+        // open the picker screen
+        enterState(SETTINGS_STATE);
+    }
+
+    public void drawHelpText(Graphics g) {
+        // fetch the bitmap font
+        BitmapFont font = gameCanvas.resources;
+
+        // display the help text
+        font.setFont(1);
+        font.setLineGap(6);
+        font.setColor(1);
+        font.drawText(g, helpText, 88, 38, 1);
+    }
+
+    public void enterAbout() {
+        hasSoftKeys = false;
+        menuType = 0;
+        repaintNeeded = true;
+    }
+
+    public void drawHelp(Graphics g) {
+        // fetch the bitmap font
+        BitmapFont font = gameCanvas.resources;
+
+        // display the about text
+        font.setFont(1);
+        font.setLineGap(6);
+        font.setColor(1);
+        font.drawText(g, aboutText, 88, 70, 1);
+    }
+
+    private void enterHighScores() {
+        menuType = 0;
+        repaintNeeded = true;
+
+        selectedPack = 1;
+        hasSoftKeys = true;
+        // Cleared so it is true only after the resume prompt's left soft key.
+        resumeRequested = false;
+    }
+
+    /**
+     * SettingsStore keeps -1 as the saved level when none exists, so a saved game goes through the
+     * resume prompt first.
+     */
+    private synchronized void selectLevel() {
+        // check if there is a saved level for this pack
+        if (gameCanvas.optionsScreen.getBestLevel(levelIndex) != -1) {
+            // enter the resume prompt state
+            enterState(PROMPT_STATE);
+        } else {
+            // load the requested level
+            enterState(LOADING_STATE);
+        }
+    }
+
+    private void drawHighScores(Graphics g) {
+        // get the bitmap font
+        BitmapFont font = gameCanvas.resources;
+
+        // draw the highest level text
+        font.setFont(0);
+        font.setColor(0);
+        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.optionsScreen.getPackUnlocked(levelIndex)).toString(), 88, 46, 1);
+
+        // draw the high score text
+        gameCanvas.drawTextBox(g, 88, 60, 86, 1, 13, "HIGH SCORES");
+
+        // display the high scores
+        font.setFont(0);
+        font.setColor(0);
+        // Five entries, the same count SettingsStore keeps per pack.
+        for (int i = 0; i < 5; i++) {
+            font.drawText(g, String.valueOf(gameCanvas.optionsScreen.getHighScore(levelIndex, i)), 88, 90 + i * 10, 1);
+        }
+    }
+
+    private void enterResumePrompt() {
+        menuType = 3;
+        repaintNeeded = true;
+
+        selectedPack = 2;
+        hasSoftKeys = true;
+    }
+
+    private synchronized void startLoading() {
+        // update the state
+        enterState(LOADING_STATE);
+    }
+
+    private void drawResumePrompt(Graphics g) {
+        // fetch the font object
+        BitmapFont font = gameCanvas.resources;
+
+        font.setFont(1);
+        font.setLineGap(3);
+        font.setColor(1);
+
+        // draw the resume string
+        font.drawText(g, resumePrompt, 88, 96, 1);
+    }
+
+    private void enterLoading() {
+        // Makes the next update() request command 5; enterState clears the flag before this runs.
+        exitRequested = true;
+    }
+
+    private void drawLoading(Graphics g) {
+        // fetch the font object
+        BitmapFont font = gameCanvas.resources;
+
+        font.setFont(1);
+        font.setColor(0);
+        font.drawText(g, "LOADING...", 88, 111, 1);
+    }
+
+    /**
+     * Rows come from TILE_PAGES and are drawn bottom-aligned, so the last row ends at y 204 before
+     * the 14-pixel translation. Each tile byte picks a 10 x 10 cell, low nibble as column and high
+     * nibble as row; e.g. 0x23 takes the cell at (30, 20).
+     */
+    private void drawLevelGrid(Graphics g) {
+        Renderer sprite = pickerSprite;
+        int width = GameConstants.TILE_DATA[0].length;
+        int height = GameConstants.TILE_PAGES.length;
+
+        int localX = 0;
+        int localY = 204 - height * 10;
+
+        for (int i = 0; i < height; i++) {
+            localX = 0;
+
+            // render the tiles for the row
+            byte[] bs = GameConstants.TILE_DATA[GameConstants.TILE_PAGES[i]];
+            for (int j = 0; j < width; j++) {
+                int tile = bs[j];
+
+                sprite.draw(g, (tile & 0xF) * 10, ((tile >> 4) & 0xF) * 10, localX, localY, 10, 10);
+
+                // advance
+                localX += 10;
+            }
+
+            // next line
+            localY += 10;
+        }
+    }
+
+    /**
+     * Held keys repeat the press action.
+     */
+    public void onKeyRepeated(int key) {
+        onKeyPressed(key);
+    }
+
+    /**
+     * Soft keys return before the generic mapping, so they never reach KeyMapper. Each acts only
+     * while its label is shown.
+     */
+    public void onKeyPressed(int key) {
+        // check for soft key events
+        switch (key) {
+            // right soft key
+            case -7:
+                if (repaintNeeded) {
+                    switch (screenState) {
+                        case LEVEL_STATE:
+                            // Settings are written to storage before leaving the sound screen.
+                            gameCanvas.optionsScreen.save();
+                            pendingRelease = true;
+                            exitRequested = true;
+                            break;
+                        case PROMPT_STATE:
+                            // Starts loading with resumeRequested left false.
+                            startLoading();
+                            break;
+                        case SETTINGS_STATE:
+                            enterState(HELP_STATE);
+                            break;
+                        case HIGHSCORE_STATE:
+                            enterState(MAIN_STATE);
+                            break;
+                        default:
+                            pendingRelease = true;
+                            exitRequested = true;
+                            break;
+                    }
+                }
+                return;
+            // left soft key
+            case -6:
+                if (hasSoftKeys) {
+                    switch (screenState) {
+                        case MAIN_STATE:
+                            confirmSelect();
+                            break;
+                        case HELP_STATE:
+                            returnToPicker();
+                            break;
+                        case HIGHSCORE_STATE:
+                            // select the next state
+                            selectLevel();
+                            break;
+                        case PROMPT_STATE:
+                            // resume the saved game and request start
+                            resumeRequested = true;
+                            startLoading();
+                            break;
+                        case SETTINGS_STATE:
+                            pendingRelease = true;
+                            exitRequested = true;
+                            break;
+                    }
+                }
+                return;
+        }
+
+        // handle the user input generically
+        int action = KeyMapper.getAction(gameCanvas, key);
+        switch (action) {
+            // decrement selected index
+            case 1:
+                switch (screenState) {
+                    case MAIN_STATE:
+                        moveOption(-1);
+                        break;
+                    case LEVEL_STATE:
+                        moveLevelSelect(-1);
+                        break;
+                    case SETTINGS_STATE:
+                        movePicker(-1);
+                        break;
+                }
+                break;
+            // increment selected index
+            case 6:
+                switch (screenState) {
+                    case MAIN_STATE:
+                        moveOption(1);
+                        break;
+                    case LEVEL_STATE:
+                        moveLevelSelect(1);
+                        break;
+                    case SETTINGS_STATE:
+                        movePicker(1);
+                        break;
+                }
+                break;
+            // activate current option
+            case 8:
+                switch (screenState) {
+                    case MAIN_STATE:
+                        confirmSelect();
+                        break;
+                    case LEVEL_STATE:
+                        toggleResume();
+                        break;
+                    case HIGHSCORE_STATE:
+                        selectLevel();
+                        break;
+                    case HELP_STATE:
+                        returnToPicker();
+                        break;
+                }
+                break;
+        }
+
+    }
+
+    /**
+     * Restarts the background music after resume when sound is on.
+     */
+    public void onResume() {
+        if (gameCanvas.optionsScreen.isSoundOn()) {
+            gameCanvas.music.play(0, true);
+        }
+    }
+}

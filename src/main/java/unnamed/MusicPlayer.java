@@ -1,0 +1,152 @@
+package unnamed;
+
+import boe.BOE;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * One cached Player per track. Requests are deferred and started from the game loop by
+ * playRequested.
+ */
+public class MusicPlayer implements GameConstants {
+
+    private static final String[] TRACKS = {"/intro.mid", "/prolog.mid", "/epilog.mid", "/gameover.mid",};
+
+    private static final boolean[] SFX_TRACK = {true, true, true, true,};
+
+    private int currentTrack = -1;
+
+    private int requestedTrack = -1;
+
+    private boolean requestedLoop;
+
+    private int trackCount = TRACKS.length;
+
+    private boolean unsupported = false;
+
+    private boolean musicEnabled = true;
+
+    private Player[] players = new Player[trackCount];
+
+    /**
+     * Tracks flagged in SFX_TRACK follow isSoundOn; others need musicEnabled and isVibrateOn. An
+     * index past the end gives false; a negative one throws.
+     */
+    private boolean isTrackAvailable(int index) {
+        return index < trackCount && (SFX_TRACK[index] ? app.settings.isSoundOn() : musicEnabled && app.settings.isVibrateOn());
+    }
+
+    public boolean isUnsupported() {
+        return unsupported;
+    }
+
+    public void setMusicEnabled(boolean b) {
+        musicEnabled = b;
+    }
+
+    /**
+     * true toggles the sound setting, false the vibrate setting. The playing track stops only if
+     * sound is now off and the track belongs to the toggled group.
+     */
+    public synchronized void toggleSound(boolean bl) {
+        if (bl) {
+            if (app.settings.isSoundOn()) {
+                app.settings.setSoundOn(false);
+            } else {
+                app.settings.setSoundOn(true);
+            }
+        } else if (app.settings.isVibrateOn()) {
+            app.settings.setVibrateOn(false);
+        } else {
+            app.settings.setVibrateOn(true);
+        }
+        if (!app.settings.isSoundOn() && currentTrack != -1 && bl == SFX_TRACK[currentTrack]) {
+            stopTrack(false);
+        }
+    }
+
+    public int getCurrentTrack() {
+        return currentTrack;
+    }
+
+    /**
+     * Also drops any pending request. Closing clears the cached player so it is recreated on next
+     * use.
+     */
+    public void stopTrack(boolean close) {
+        requestedTrack = -1;
+        if (currentTrack != -1) {
+            if (close) {
+                try {
+                    players[currentTrack].close();
+                } catch (Exception e) {
+                }
+                players[currentTrack] = null;
+            } else {
+                try {
+                    players[currentTrack].stop();
+                } catch (Exception e) {
+                }
+            }
+            currentTrack = -1;
+        }
+    }
+
+    public void stopAndClose() {
+        stopTrack(true);
+    }
+
+    public void requestTrack(int index, boolean loop) {
+        if (isTrackAvailable(index)) {
+            requestedTrack = index;
+            requestedLoop = loop;
+        }
+    }
+
+
+    public void playRequested() {
+        if (requestedTrack != -1) {
+            int nextTrack = requestedTrack;
+            stopTrack(false);
+            currentTrack = nextTrack;
+            try {
+                if (players[currentTrack] == null) {
+                    players[currentTrack] = SoundManager.createPlayer(this.getClass().getResourceAsStream(TRACKS[currentTrack]), "audio/midi");
+                }
+                // 300 is Player.PREFETCHED, so prefetch is skipped when already done.
+                if (players[currentTrack].getState() != 300) {
+                    players[currentTrack].prefetch();
+                }
+                ((VolumeControl) ((Controllable) players[currentTrack]).getControl("VolumeControl")).setLevel(69);
+                // -1 loops forever.
+                players[currentTrack].setLoopCount(requestedLoop ? -1 : 1);
+                try {
+                    // A failed rewind does not prevent start.
+                    players[currentTrack].setMediaTime(0L);
+                } catch (Exception e) {
+                }
+                players[currentTrack].start();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    private BOE app;
+
+    public MusicPlayer(BOE app) {
+        this.app = app;
+        for (int i = 0; i < TRACKS.length; i++) {
+            // With every entry in SFX_TRACK true, unsupported stays false.
+            unsupported |= !SFX_TRACK[i];
+        }
+        try {
+            // Track 0 is prepared up front at level 67; later starts set 69.
+            players[0] = SoundManager.createPlayer(getClass().getResourceAsStream(TRACKS[0]), "audio/midi");
+            players[0].prefetch();
+            ((VolumeControl) ((Controllable) players[0]).getControl("VolumeControl")).setLevel(67);
+        } catch (Exception e) {
+        }
+    }
+}
