@@ -49,7 +49,7 @@ implements GameConstants
         {
             return;
         }
-        Ball ball = (Ball) takeFromPool();
+        Ball ball = (Ball) acquire();
         if (ball == null)
         {
             ball = new Ball(this);

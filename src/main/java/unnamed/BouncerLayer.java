@@ -13,7 +13,7 @@ public final class BouncerLayer extends SpriteGroup implements GameConstants {
             k = new Brick();
         }
         items[count++] = k;
-        k.init(px, py, minX, maxX);
+        k.place(px, py, minX, maxX);
     }
 
     public void initAll(int[] px, int[] py, int[] minX, int[] maxX) {

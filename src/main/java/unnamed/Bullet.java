@@ -16,7 +16,7 @@ public final class Bullet extends MovingBody {
 	 * Removed from its group on touching the hero or any Brick.
 	 */
 	public void onHit(Contact hit) {
-		if (hero.collidesWith(hit)) {
+		if (Hero.collidesWith(hit)) {
 			listener.remove(this);
 		}
 		if (hit.other instanceof Brick) {

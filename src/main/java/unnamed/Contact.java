@@ -294,8 +294,8 @@ public final class Contact implements GameConstants
                     int angle = FixedMath.divide(
                                     FixedMath.multiply(offset, 51471),
                                     paddle.halfWidth + 163840);
-                    newVelX = FixedMath.multiply(camera.speed, FixedMath.sin(angle));
-                    newVelY = -(FixedMath.multiply(camera.speed, FixedMath.cos(angle)));
+                    newVelX = FixedMath.multiply(camera.zoom, FixedMath.sin(angle));
+                    newVelY = -(FixedMath.multiply(camera.zoom, FixedMath.cos(angle)));
                 }
                 else
                 {
@@ -314,8 +314,8 @@ public final class Contact implements GameConstants
                         edgeY = 9699329;
                     }
                     int angle = dirX * 51471;
-                    newVelX = FixedMath.multiply(camera.speed, FixedMath.sin(angle));
-                    newVelY = FixedMath.multiply(camera.speed, FixedMath.cos(angle)) * sign;
+                    newVelX = FixedMath.multiply(camera.zoom, FixedMath.sin(angle));
+                    newVelY = FixedMath.multiply(camera.zoom, FixedMath.cos(angle)) * sign;
                     // When the paddle moves the same way faster than the new x speed, the ball is
                     // moved to that edge.
                     if (FixedMath.multiply(paddle.velX, newVelX) > 0

@@ -28,7 +28,7 @@ public final class DebrisSpawner extends SpriteGroup implements GameConstants {
 	public int collide(Contact[] collisions, int col) {
 		for (int i = 0; i < count; i++) {
 			int original = col;
-			col = Contact.collectBlocks(items[i], grid, 4194304, collisions, col);
+			col = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, col);
 			// resolve ties among the contacts just added
 			Contact.resolveTie(original, col, collisions);
 		}
@@ -41,14 +41,14 @@ public final class DebrisSpawner extends SpriteGroup implements GameConstants {
 			MovingBody missile = items[i];
 			// Released once past -2 px or 162 px on either axis (16.16 fixed point).
 			if (missile.prevX < -131072 || missile.prevX > 10616832 || missile.prevY < -131072 || missile.prevY > 10616832) {
-				release(missile);
+				remove(missile);
 			}
 		}
 		compact();
 	}
 
 	public void paint(Graphics g, boolean[][] visibilityMap) {
-		Renderer r = core.renderer;
+		Renderer r = screen.digitSheet;
 		for (int i = 0; i < count; i++) {
 			Missile missile = (Missile) items[i];
 			int x = (missile.x - 131072) >> 16;

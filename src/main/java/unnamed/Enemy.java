@@ -67,7 +67,7 @@ public final class Enemy extends MovingBody
                 countdown--;
                 if (countdown == 1)
                 {
-                    owner.recycle(this);
+                    owner.remove(this);
                 }
         }
     }
@@ -117,7 +117,7 @@ public final class Enemy extends MovingBody
             // Worth 500 when caught while falling and 250 otherwise. The child is released so it
             // starts to fall.
             owner.screen.addScore(falling ? 500 : 250);
-            owner.screen.effects.playEffect(7, false);
+            owner.screen.music.requestTrack(7, false);
             countdown = 4;
             release();
             active   = false;

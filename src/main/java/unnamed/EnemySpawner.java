@@ -32,10 +32,10 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
      */
     public int collectContacts(Contact contacts[], int index)
     {
-        MovingBody walls[] = game.walls.items;
-        int wallCount = game.walls.count;
-        MovingBody lasers[] = game.lasers.items;
-        int laserCount = game.lasers.count;
+        MovingBody walls[] = screen.walls.items;
+        int wallCount = screen.walls.count;
+        MovingBody lasers[] = screen.lasers.items;
+        int laserCount = screen.lasers.count;
         for(int i = 0; i < count; i++)
         {
             MovingBody item = items[i];
@@ -46,7 +46,7 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
                     index++;
             }
 
-            index = Contact.collectEdges(item, ceiling, 0x400000, contacts, index);
+            index = Contact.collectBlocks(item, blockGrid, 0x400000, contacts, index);
             for(int j = 0; j < laserCount; j++)
                 if(contacts[index].startBounce(item, lasers[j], 0))
                     index++;
@@ -71,7 +71,7 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
         // keep a pair spawning at the bottom while enough room is left behind the last one
         if(spawning && (count <= 0 || 0x970000 - items[count - 1].y >= 0x150000))
         {
-            MovingBody controls = game.controls;
+            MovingBody controls = screen.controls;
             // A pair spawns at y 151, at least 21 units behind the last one; each sits 4.5 units
             // in from one edge of controls.
             spawn(controls.x - controls.halfWidth + 0x48000, 0x970000);
@@ -86,7 +86,7 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
 
     public void paint(Graphics graphics, boolean[][] dirtyZones)
     {
-        Renderer sheet = game.digitSheet;
+        Renderer sheet = screen.digitSheet;
         for(int i = 0; i < count; i++)
         {
             MovingBody item = items[i];

@@ -43,7 +43,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 
 	public int collide(Contact[] collisions, int col) {
 		for (int i = 0; i < count; i++) {
-			col = Contact.collectBlocks(items[i], grid, 4194304, collisions, col);
+			col = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, col);
 		}
 		return col;
 	}
@@ -87,7 +87,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 			MovingBody enemy = items[i];
 			// 10649600 is 162.5 px in 16.16 fixed point.
 			if (enemy.prevY > 10649600) {
-				release(enemy);
+				remove(enemy);
 			} else {
 				((Bomb) enemy).tick();
 			}
@@ -97,7 +97,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 	}
 
 	public void paint(Graphics g, boolean[][] visibilityMap) {
-		Renderer r = core.renderer;
+		Renderer r = screen.digitSheet;
 		for (int i = 0; i < count; i++) {
 			Bomb bomb = (Bomb) items[i];
 			int rx, ry, w, h, t;

@@ -2,12 +2,15 @@ package unnamed;
 
 // A MovingBody that can be attached to a target body and later released
 // with a velocity that depends on where it sits relative to that target.
-public final class FollowCamera extends MovingBody {
+public final class FollowCamera extends Particle {
     // the body this one is attached to, or null when free
-    public Anchor target;
+    public Vehicle target;
 
     // indicates whether the horizontal offset to the target is kept
     public boolean following;
+
+    // the speed in px per frame (fixed-point) that a release or a paddle hit gives
+    public int zoom;
 
     // the horizontal distance between this body and the target (fixed-point)
     private int followOffset;
@@ -26,8 +29,8 @@ public final class FollowCamera extends MovingBody {
      */
     public void setBounds(int x, int y, int width, int height, int zoom) {
         super.place(x, y, 163840, 163840,
-            FixedMath.mul(zoom, width),
-            FixedMath.mul(zoom, height));
+            FixedMath.multiply(zoom, width),
+            FixedMath.multiply(zoom, height));
         this.zoom = zoom;
 
         target = null;
@@ -37,7 +40,7 @@ public final class FollowCamera extends MovingBody {
     // Attaches this body to a target. If following is true, the horizontal
     // offset to the target is kept. Either way the body is held within the
     // horizontal extent of the target.
-    public void follow(Anchor target, boolean following) {
+    public void follow(Vehicle target, boolean following) {
         // The body stays inactive while attached; update() sets it active again on release.
         active = false;
         this.target = target;
@@ -57,11 +60,11 @@ public final class FollowCamera extends MovingBody {
         }
 
         // Compute the release angle from the offset to the target plus a small random spread.
-        int angle = FixedMath.mul(FixedMath.div(-32768 + clock.nextBits(16) + x - target.x, target.halfWidth + halfWidth), 51471);
+        int angle = FixedMath.multiply(FixedMath.divide(-32768 + clock.nextBits(16) + x - target.x, target.halfWidth + halfWidth), 51471);
 
         // Compute the deltaX and deltaY from the angle.
-        velX = FixedMath.mul(zoom, FixedMath.sin(angle));
-        velY = -FixedMath.mul(zoom, FixedMath.cos(angle)); // NOTE: this is negated because the y axis is inverted
+        velX = FixedMath.multiply(zoom, FixedMath.sin(angle));
+        velY = -FixedMath.multiply(zoom, FixedMath.cos(angle)); // NOTE: this is negated because the y axis is inverted
 
         active = true;
         // With target cleared, the next advance/interpolate goes back to the superclass movement.
@@ -77,8 +80,8 @@ public final class FollowCamera extends MovingBody {
      */
     public void setZoom(int zoom) {
         if (zoom != this.zoom) {
-            velX = FixedMath.div(FixedMath.mul(velX, zoom), this.zoom);
-            velY = FixedMath.div(FixedMath.mul(velY, zoom), this.zoom);
+            velX = FixedMath.divide(FixedMath.multiply(velX, zoom), this.zoom);
+            velY = FixedMath.divide(FixedMath.multiply(velY, zoom), this.zoom);
             this.zoom = zoom;
         }
     }

@@ -13,6 +13,8 @@ import javax.microedition.media.MediaException;
  */
 public final class GameCanvas extends Canvas implements GameConstants, Runnable {
 
+    public static final String APP_VERSION = "1.0.0";
+
     public String title;
 
     public MusicPlayer music;
@@ -232,9 +234,9 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                     switchScreen(tileScreen);
                     break;
                 case 5:
-                    // A left key press takes precedence and returns to the main menu. Otherwise
+                    // A pending release takes precedence and returns to the main menu. Otherwise
                     // only screenState 5 starts a level, with levelIndex passed one-based.
-                    if (tileScreen.leftKeyPressed) {
+                    if (tileScreen.pendingRelease) {
                         gameScreen.onEnter();
                         switchScreen(gameScreen);
                         break;
@@ -244,7 +246,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                             if (stageScreen == null) {
                                 stageScreen = new GameScreen(this);
                             }
-                            stageScreen.loadLevel(tileScreen.levelIndex + 1, tileScreen.slot);
+                            stageScreen.enterLevel(tileScreen.levelIndex + 1, tileScreen.resumeRequested);
                             switchScreen(stageScreen);
                             break;
                     }
@@ -355,6 +357,10 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
     }
 
     public void showNotify() {
+        try {
+            SoundManager.startTimer();
+        } catch (MediaException e) {
+        }
         resume();
     }
 

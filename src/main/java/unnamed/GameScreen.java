@@ -205,7 +205,7 @@ public final class GameScreen extends GameState
             rocks.update();
             coins.update();
             pickups.update();
-            lasers.bounce();
+            lasers.updateAll();
             controls.updateState();
         }
         // A pending win takes priority over a pending exit and skips the transition checks for
@@ -419,7 +419,7 @@ public final class GameScreen extends GameState
                 break;
             // Moves every layer only up to the earliest contact, so no body passes through
             // another.
-            controls.moveBy(minTravel);
+            controls.interpolate(minTravel);
             shots.advance(minTravel);
             walls.advance(minTravel);
             blocks.advance(minTravel);
@@ -471,7 +471,7 @@ public final class GameScreen extends GameState
             prevStep = step;
             // Remaining part of the frame; e.g. step 65536 with minTravel 16384 (a quarter) leaves
             // 49152.
-            step = FixedMath.mul(prevStep, 0x10000 - minTravel);
+            step = FixedMath.multiply(prevStep, 0x10000 - minTravel);
         }
 
     }
@@ -710,7 +710,7 @@ public final class GameScreen extends GameState
             break;
 
         case 5: // '\005'
-            switch(KeyMapper.map(gameCanvas, keyCode))
+            switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
             case 1: // '\001'
                 // Moves up with wrap-around; e.g. 0 with 3 options becomes 2.
@@ -754,7 +754,7 @@ public final class GameScreen extends GameState
             return;
         }
         // Reached only in states 1 to 3.
-        switch(KeyMapper.map(gameCanvas, keyCode))
+        switch(KeyMapper.getAction(gameCanvas, keyCode))
         {
         case 2: // '\002'
             controls.setDirection(-1);
@@ -774,7 +774,7 @@ public final class GameScreen extends GameState
     {
         // Releases are acted on only in states 2 and 3.
         if(state == 2 || state == 3)
-            switch(KeyMapper.map(gameCanvas, keyCode))
+            switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
             case 2: // '\002'
                 controls.stopIfReversed(-1);

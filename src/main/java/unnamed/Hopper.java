@@ -37,7 +37,7 @@ public final class Hopper extends Particle {
                 velX = 0;
                 stunTimer = 8;
                 owner.screen.addScore(150);
-                owner.screen.sounds.play(8, false);
+                owner.screen.music.requestTrack(8, false);
             } else {
                 stunned = true;
                 stunTimer = 5;
@@ -51,7 +51,7 @@ public final class Hopper extends Particle {
         stunTimer--;
         if (stunTimer == -1) {
             if (dead) {
-                owner.release(this);
+                owner.remove(this);
                 return;
             }
             if (stunned) {

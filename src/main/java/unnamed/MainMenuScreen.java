@@ -31,9 +31,9 @@ public class MainMenuScreen extends GameState
     {
         selected   = 0;
         frameCount = 0;
-        if (pendingRelease && gameCanvas.music.currentTrack() != 0)
+        if (pendingRelease && gameCanvas.music.getCurrentTrack() != 0)
         {
-            gameCanvas.music.play(0, true);
+            gameCanvas.music.requestTrack(0, true);
         }
         pendingRelease = true;
     }
@@ -108,7 +108,7 @@ public class MainMenuScreen extends GameState
                     menuState = 1;
                     return;
                 }
-                switch (KeyMapper.toAction(gameCanvas, keyCode))
+                switch (KeyMapper.getAction(gameCanvas, keyCode))
                 {
                     case 1:
                         // Adding 3 modulo 4 steps up with wraparound, from 0 to 3, and avoids a
@@ -145,9 +145,9 @@ public class MainMenuScreen extends GameState
      */
     public void onResume()
     {
-        if (pendingRelease && gameCanvas.music.currentTrack() != 0)
+        if (pendingRelease && gameCanvas.music.getCurrentTrack() != 0)
         {
-            gameCanvas.music.play(0, true);
+            gameCanvas.music.requestTrack(0, true);
         }
     }
 }

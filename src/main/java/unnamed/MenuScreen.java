@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 // to view the main menu and select a level pack or level to play.
 public class MenuScreen extends GameState {
     /**
-     * State ids. They are also indices into UiText.MAIN_MENU for the header. INSTRUCTIONS_STATE
+     * State ids. They are also indices into UiText.LEVEL_MENU for the header. INSTRUCTIONS_STATE
      * shows aboutText and HELP_STATE shows helpText.
      */
     static final int MAIN_STATE = 0;
@@ -114,7 +114,7 @@ public class MenuScreen extends GameState {
     public void enterState(int newState) {
         // update the state
         screenState = newState;
-        stateCounter = 0;
+        frameCount = 0;
 
         // reset the soft keys and request flags
         repaintNeeded = false;
@@ -181,10 +181,10 @@ public class MenuScreen extends GameState {
         g.translate(0, -14);
 
         // render the frame
-        frameSprite.draw(g, 0, 231, 0, 0, 176, 28);
+        frameSprite.drawRegion(g, 0, 231, 0, 0, 176, 28);
 
         // render the header
-        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[levelIndex] : UiText.MAIN_MENU[screenState]);
+        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[levelIndex] : UiText.LEVEL_MENU[screenState]);
 
         // render the soft key labels
         g.translate(0, 5);
@@ -288,9 +288,9 @@ public class MenuScreen extends GameState {
             gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, levelIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.LEVEL_NAMES[i + 4]);
 
             // draw the pack icon and the check boxes
-            logoSprite.draw(g, 128 + (completeA ? 12 : 0), 40, 33, 46 + i * 37, 12, 17);
-            logoSprite.draw(g, 135 + (completeA ? 0 : 10), 57, 16, 34 + i * 37, 10, 10);
-            logoSprite.draw(g, 135 + (completeB ? 0 : 10), 57, 16, 34 + i * 37 + 17, 10, 10);
+            logoSprite.drawRegion(g, 128 + (completeA ? 12 : 0), 40, 33, 46 + i * 37, 12, 17);
+            logoSprite.drawRegion(g, 135 + (completeA ? 0 : 10), 57, 16, 34 + i * 37, 10, 10);
+            logoSprite.drawRegion(g, 135 + (completeB ? 0 : 10), 57, 16, 34 + i * 37 + 17, 10, 10);
         }
     }
 
@@ -300,7 +300,7 @@ public class MenuScreen extends GameState {
 
         optionIndex = 0;
         // Only the sound row is offered when the device cannot vibrate.
-        optionCount = gameCanvas.music.canVibrate() ? 2 : 1;
+        optionCount = gameCanvas.music.isUnsupported() ? 2 : 1;
     }
 
     private synchronized void moveLevelSelect(int delta) {
@@ -310,22 +310,22 @@ public class MenuScreen extends GameState {
 
     private void drawPackSelect(Graphics g) {
         // draw the settings logo
-        logoSprite.draw(g, 0, 20, 36, 68, 104, 71);
+        logoSprite.drawRegion(g, 0, 20, 36, 68, 104, 71);
 
         // draw the setting labels
         for (int i = 0; i < optionCount; i++) {
             gameCanvas.drawTextBox(g, 56, 82 + i * 26, 35, 0, optionIndex == i ? 12 : 11, UiText.SOUND_LABELS[i]);
-            logoSprite.draw(g, 104, 40, 96, 81 + i * 26, 24, 23);
+            logoSprite.drawRegion(g, 104, 40, 96, 81 + i * 26, 24, 23);
         }
 
         // draw the checkbox state indicators
         if (gameCanvas.optionsScreen.isSoundOn()) {
             // Check marks at y 83 and 109 line up with rows 0 and 1 (81 + i * 26, plus 2).
-            logoSprite.draw(g, 117, 63, 99, 83, 18, 14);
+            logoSprite.drawRegion(g, 117, 63, 99, 83, 18, 14);
         }
 
-        if (gameCanvas.music.canVibrate() && gameCanvas.optionsScreen.isVibrateOn()) {
-            logoSprite.draw(g, 117, 63, 99, 109, 18, 14);
+        if (gameCanvas.music.isUnsupported() && gameCanvas.optionsScreen.isVibrateOn()) {
+            logoSprite.drawRegion(g, 117, 63, 99, 109, 18, 14);
         }
     }
 
@@ -340,10 +340,10 @@ public class MenuScreen extends GameState {
             boolean enabled = optionIndex == 0;
 
             // toggle the selected setting
-            gameCanvas.music.toggleOption(enabled);
+            gameCanvas.music.toggleSound(enabled);
             // start playing the background music if the sound row was toggled and sound is on
             if (enabled && gameCanvas.optionsScreen.isSoundOn()) {
-                gameCanvas.music.play(0, true);
+                gameCanvas.music.requestTrack(0, true);
             }
 
             busy = false;
@@ -400,7 +400,7 @@ public class MenuScreen extends GameState {
             int index = (pickerBase + i) % GameConstants.TILE_COUNT;
 
             // draw the block sprite
-            tileSprite.draw(g, GameConstants.SPRITE_IDS[index],
+            tileSprite.drawRegion(g, GameConstants.SPRITE_IDS[index],
                 GameConstants.SPRITE_FLAGS[index],
                 36 + (30 - GameConstants.SPRITE_WIDTHS[index]) / 2,
                 68 + (16 - GameConstants.SPRITE_HEIGHTS[index]) / 2 + i * 18,
@@ -417,19 +417,19 @@ public class MenuScreen extends GameState {
         // The bar is built from a left cap at 33, five 16-pixel middles from 41 to 121, a 14-pixel
         // piece up to 135, and the right cap at 135. markerPosition 65 + column * 18 follows the
         // row spacing.
-        logoSprite.draw(g, 104, 18, 33, markerPosition, 8, 22);
-        logoSprite.draw(g, 112, 18, 135, markerPosition, 8, 22);
+        logoSprite.drawRegion(g, 104, 18, 33, markerPosition, 8, 22);
+        logoSprite.drawRegion(g, 112, 18, 135, markerPosition, 8, 22);
 
         for (int i = 0; i < 5; i++) {
-            logoSprite.draw(g, 120, 18, 41 + i * 16, markerPosition, 16, 22);
+            logoSprite.drawRegion(g, 120, 18, 41 + i * 16, markerPosition, 16, 22);
         }
 
-        logoSprite.draw(g, 120, 18, 121, markerPosition, 14, 22);
+        logoSprite.drawRegion(g, 120, 18, 121, markerPosition, 14, 22);
 
         // display the description of the selected entry
         font.drawText(g, levelNames[pickerValue], 88, 37, 1);
-        logoSprite.draw(g, 104, 63, 81, 56, 13, 7);
-        logoSprite.draw(g, 104, 70, 81, 161, 13, 7);
+        logoSprite.drawRegion(g, 104, 63, 81, 56, 13, 7);
+        logoSprite.drawRegion(g, 104, 70, 81, 161, 13, 7);
     }
 
     public void enterHelp() {
@@ -579,7 +579,7 @@ public class MenuScreen extends GameState {
             for (int j = 0; j < width; j++) {
                 int tile = bs[j];
 
-                sprite.draw(g, (tile & 0xF) * 10, ((tile >> 4) & 0xF) * 10, localX, localY, 10, 10);
+                sprite.drawRegion(g, (tile & 0xF) * 10, ((tile >> 4) & 0xF) * 10, localX, localY, 10, 10);
 
                 // advance
                 localX += 10;
@@ -716,7 +716,7 @@ public class MenuScreen extends GameState {
      */
     public void onResume() {
         if (gameCanvas.optionsScreen.isSoundOn()) {
-            gameCanvas.music.play(0, true);
+            gameCanvas.music.requestTrack(0, true);
         }
     }
 }

@@ -19,6 +19,6 @@ public final class Missile extends MovingBody
 
     public void onHit(Contact contact)
     {
-        pool.recycle(this);
+        pool.remove(this);
     }
 }

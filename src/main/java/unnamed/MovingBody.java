@@ -38,8 +38,8 @@ public class MovingBody implements GameConstants
     {
         prevX = x;
         prevY = y;
-        x += FixedMath.mul(velX, i);
-        y += FixedMath.mul(velY, i);
+        x += FixedMath.multiply(velX, i);
+        y += FixedMath.multiply(velY, i);
     }
 
     /**
@@ -48,8 +48,8 @@ public class MovingBody implements GameConstants
      */
     public void interpolate(int i)
     {
-        x = prevX + FixedMath.mul(i, x - prevX);
-        y = prevY + FixedMath.mul(i, y - prevY);
+        x = prevX + FixedMath.multiply(i, x - prevX);
+        y = prevY + FixedMath.multiply(i, y - prevY);
     }
 
     public void onHit(Contact contact)

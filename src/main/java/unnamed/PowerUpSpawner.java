@@ -54,7 +54,7 @@ implements GameConstants
         {
             return null;
         }
-        PowerUp powerUp = (PowerUp) takeFromPool();
+        PowerUp powerUp = (PowerUp) acquire();
         if (powerUp == null)
         {
             powerUp = new PowerUp(this);

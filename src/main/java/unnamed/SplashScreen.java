@@ -34,7 +34,7 @@ public class SplashScreen extends GameState {
 				loadImage(1);
 				frameCount = 0;
 				startTime = currentTime;
-				gameCanvas.music.play(0, true);
+				gameCanvas.music.requestTrack(0, true);
 				// render draws only while frameCount is 0, so resetting it lets the second image
 				// show.
 				state = 1;

@@ -85,7 +85,7 @@ public final class SpriteLayer extends SpriteGroup implements GameConstants {
             // 10813440 is 165 px in 16.16.
             if (a.prevY > 10813440) {
                 a.release();
-                release(a);
+                remove(a);
             }
         }
         compact();

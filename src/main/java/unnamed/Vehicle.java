@@ -118,7 +118,7 @@ public final class Vehicle extends MovingBody {
                 game.shots.holdAll();
             }
             if (hasMarkers) {
-                game.enemies.setPaused(paused);
+                game.enemies.setSpawning(paused);
             }
         }
     }
@@ -135,7 +135,7 @@ public final class Vehicle extends MovingBody {
 
     public void onHit(Contact h) {
         if (h.subject instanceof FollowCamera) {
-            game.sounds.play(4, false);
+            game.music.requestTrack(4, false);
         }
     }
 
@@ -198,7 +198,7 @@ public final class Vehicle extends MovingBody {
             active = false;
             velX = 0;
             setPaused(false);
-            game.sounds.play(9, false);
+            game.music.requestTrack(9, false);
             game.shots.setActive(false);
             game.blocks.setActive(false);
             game.addEnergy(-1);

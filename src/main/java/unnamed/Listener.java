@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type for event handlers; NullHandler is the one that handles nothing.
+ */
+public interface Listener {
+}
