@@ -45,6 +45,77 @@ final class Phone {
         return canvas;
     }
 
+    /**
+     * START, then PLAY on the first pack's high scores: the play screen, waiting to start.
+     */
+    static GameScreen toPlay() throws Exception {
+        toMainMenu();
+        press(OK);
+        press(OK);
+        press(OK);
+        await(() -> screen() == canvas.stageScreen && canvas.stageScreen.state == 1, "the play screen");
+        return canvas.stageScreen;
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs a step between two frames of the game loop.
+     */
+    static void between(Step step) throws Exception {
+        synchronized (canvas.stageScreen) {
+            step.run();
+        }
+    }
+
+    /**
+     * A level map from rows of map bytes written as characters: '.' 0, '1'-'9', 'T' 10, 'U' 11,
+     * 'P' 79; missing rows are empty.
+     */
+    static byte[] map(String... rows) {
+        byte[] map = new byte[256];
+        for (int row = 0; row < rows.length; row++) {
+            for (int col = 0; col < 16; col++) {
+                char c = col < rows[row].length() ? rows[row].charAt(col) : '.';
+                map[row * 16 + col] = (byte) (c == '.' ? 0 : c == 'T' ? 10 : c == 'U' ? 11 : c == 'P' ? 79 : c - '0');
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Starts a new game on a pack as the pack list's PLAY does: MenuScreen in its loading state
+     * requests command 5.
+     */
+    static GameScreen newGame(int pack) throws Exception {
+        MenuScreen menu = canvas.tileScreen;
+        synchronized (canvas) {
+            menu.levelIndex = pack - 1;
+            menu.resumeRequested = false;
+            menu.pendingRelease = false;
+            menu.screenState = 5;
+            canvas.requestCommand(5);
+        }
+        Field pending = GameCanvas.class.getDeclaredField("commandPending");
+        pending.setAccessible(true);
+        await(() -> !pending.getBoolean(canvas), "command 5");
+        return canvas.stageScreen;
+    }
+
+    static void type(String keys) throws Exception {
+        for (int i = 0; i < keys.length(); i++) {
+            press(keys.charAt(i));
+        }
+    }
+
+    static int field(GameScreen screen, String name) throws Exception {
+        Field field = GameScreen.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(screen);
+    }
+
     static GameState screen() throws Exception {
         Field field = GameCanvas.class.getDeclaredField("currentScreen");
         field.setAccessible(true);

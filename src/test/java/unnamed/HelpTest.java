@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+public class HelpTest {
+
+    private static int picked(MenuScreen menu) throws Exception {
+        Field field = MenuScreen.class.getDeclaredField("pickerValue");
+        field.setAccessible(true);
+        return field.getInt(menu);
+    }
+
+    @Test
+    public void helpLeadsToThePowerUpListWhichScrollsAllEntries() throws Exception {
+        GameCanvas canvas = Phone.toMainMenu();
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.OK);
+        Phone.await(() -> Phone.screen() == canvas.tileScreen, "HELP");
+        MenuScreen menu = canvas.tileScreen;
+        assertEquals(2, menu.screenState);
+        assertTrue(menu.helpText.startsWith("SMASH ALL STONES"));
+
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(6, menu.screenState);
+        Phone.press(Phone.UP);
+        assertEquals(18, picked(menu));
+        for (int i = 0; i < 19; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(18, picked(menu));
+        Phone.press(Phone.DOWN);
+        assertEquals(0, picked(menu));
+        // The list still draws: the loop goes on after every scroll.
+        int frames = menu.frameCount;
+        Phone.frames(3);
+        assertTrue(menu.frameCount > frames);
+
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(2, menu.screenState);
+        Phone.press(Phone.OK);
+        assertEquals(6, menu.screenState);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the main menu");
+    }
+}
