@@ -1,0 +1,147 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules that playing a level rests on, on a play screen of its own that the test steps frame
+ * by frame, drawing each frame as the canvas would.
+ */
+public class FieldRulesTest {
+
+    static Graphics graphics;
+
+    @BeforeClass
+    public static void startTheMidlet() throws Exception {
+        Phone.toMainMenu();
+        graphics = Image.createImage(176, 220).getGraphics();
+    }
+
+    /**
+     * A started level of the first pack with the given blocks and no gems or bats.
+     */
+    static GameScreen field(String... rows) {
+        GameScreen screen = new GameScreen(Phone.canvas);
+        screen.enterLevel(1, false);
+        screen.missiles.reset();
+        screen.lasers.reset();
+        screen.hero.setMap(Phone.map(rows));
+        screen.onKeyPressed('0');
+        return screen;
+    }
+
+    static void frames(GameScreen screen, int count) {
+        for (int i = 0; i < count; i++) {
+            screen.update();
+            screen.render(graphics, 176, 220);
+        }
+    }
+
+    /**
+     * A free ball at (x, y) px moving (velX, velY) px a frame.
+     */
+    static FollowCamera ball(GameScreen screen, int x, int y, int velX, int velY) {
+        FollowCamera ball = (FollowCamera) screen.shots.items[0];
+        screen.shots.holdAll();
+        ball.x = ball.prevX = x << 16;
+        ball.y = ball.prevY = y << 16;
+        ball.velX = velX << 16;
+        ball.velY = velY << 16;
+        return ball;
+    }
+
+    static int score(GameScreen screen) throws Exception {
+        return Phone.field(screen, "score");
+    }
+
+    @Test
+    public void blocksTakeTheirHitsAndGoWhole() throws Exception {
+        GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..2.4.U");
+        int[][] grid = screen.hero.grid;
+        ball(screen, 25, 140, 0, -3);
+        frames(screen, 12);
+        assertNotEquals(0, grid[10][2]);
+        ball(screen, 25, 140, 0, -3);
+        frames(screen, 12);
+        assertEquals(0, grid[10][2]);
+        assertEquals(20, score(screen));
+
+        for (int hit = 0; hit < 3; hit++) {
+            ball(screen, 52, 140, 0, -3);
+            frames(screen, 12);
+        }
+        assertEquals(0, grid[10][4] | grid[10][5] | grid[11][4] | grid[11][5]);
+        assertEquals(70, score(screen));
+
+        ball(screen, 65, 140, 0, -3);
+        frames(screen, 12);
+        assertNotEquals(0, grid[10][6]);
+    }
+
+    @Test
+    public void aFaceBetweenTwoBlocksIsNotHit() {
+        GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..11");
+        MovingBody body = new MovingBody();
+        // Moving right along the row's top edge into the second block's left face, which the first
+        // block covers.
+        body.place(26 << 16, 97 << 16, 163840, 163840, 10 << 16, 4 << 16);
+        body.advance(65536);
+        Contact[] hits = {new Contact(), new Contact(), new Contact()};
+        int count = Contact.collectBlocks(body, screen.hero.grid, 0x400000, hits, 0);
+        boolean sideHit = false;
+        for (int i = 0; i < count; i++) {
+            if (hits[i].dirX != 0 && hits[i].cellX == 3) {
+                sideHit = true;
+                assertFalse(Hero.isTargetFree(hits[i]));
+            }
+            if (hits[i].dirY != 0) {
+                assertTrue(Hero.isTargetFree(hits[i]));
+            }
+        }
+        assertTrue(sideHit);
+    }
+
+    @Test
+    public void aBallMeetingTwoBlocksAtOnceReflectsOnce() {
+        GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..11");
+        FollowCamera ball = ball(screen, 30, 140, 0, -3);
+        frames(screen, 12);
+        assertEquals(3 << 16, ball.velY);
+        assertEquals(0, screen.hero.grid[10][2] & screen.hero.grid[10][3]);
+    }
+
+    @Test
+    public void losingTheLastBallLosesALifeAndTheTrapUnderThePaddleToo() throws Exception {
+        GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..1");
+        screen.shots.split();
+        ball(screen, 10, 150, 0, 4);
+        frames(screen, 8);
+        assertEquals(3, screen.shots.count);
+        assertEquals(5, Phone.field(screen, "energy"));
+
+        screen.shots.setActive(false);
+        frames(screen, 2);
+        assertEquals(4, Phone.field(screen, "energy"));
+        frames(screen, 45);
+        assertEquals(1, screen.shots.count);
+
+        screen.hero.setMap(Phone.map("", "", "", "", "", "", "", "", "", "", "..1", "", "", "", "", ".......T"));
+        frames(screen, 2);
+        assertEquals(3, Phone.field(screen, "energy"));
+        assertEquals(0, screen.hero.grid[15][7]);
+    }
+
+    @Test
+    public void theLevelEndsWhenNoBreakableBlockIsLeft() {
+        GameScreen screen = field("", "", "", "", "", "", "", "", "", "", ".......1.......U", "", "", "", "", "T");
+        ball(screen, 75, 140, 0, -3);
+        frames(screen, 12);
+        assertTrue(screen.hero.isFinished());
+        assertEquals(3, screen.state);
+    }
+}
