@@ -33,13 +33,13 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 
     public GameScreen stageScreen;
 
-    private boolean paused = true;
+    private volatile boolean paused = true;
 
     private GameState currentScreen;
 
-    private boolean frameReady = false;
+    private volatile boolean frameReady = false;
 
-    private boolean running;
+    private volatile boolean running;
 
     private int width;
 
