@@ -1,62 +1,19 @@
 package unnamed;
 
 import static org.junit.Assert.*;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import static unnamed.Playfield.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules that playing a level rests on, on a play screen of its own that the test steps frame
- * by frame, drawing each frame as the canvas would.
+ * The rules that playing a level rests on.
  */
 public class FieldRulesTest {
-
-    static Graphics graphics;
 
     @BeforeClass
     public static void startTheMidlet() throws Exception {
         Phone.toMainMenu();
-        graphics = Image.createImage(176, 220).getGraphics();
-    }
-
-    /**
-     * A started level of the first pack with the given blocks and no gems or bats.
-     */
-    static GameScreen field(String... rows) {
-        GameScreen screen = new GameScreen(Phone.canvas);
-        screen.enterLevel(1, false);
-        screen.missiles.reset();
-        screen.lasers.reset();
-        screen.hero.setMap(Phone.map(rows));
-        screen.onKeyPressed('0');
-        return screen;
-    }
-
-    static void frames(GameScreen screen, int count) {
-        for (int i = 0; i < count; i++) {
-            screen.update();
-            screen.render(graphics, 176, 220);
-        }
-    }
-
-    /**
-     * A free ball at (x, y) px moving (velX, velY) px a frame.
-     */
-    static FollowCamera ball(GameScreen screen, int x, int y, int velX, int velY) {
-        FollowCamera ball = (FollowCamera) screen.shots.items[0];
-        screen.shots.holdAll();
-        ball.x = ball.prevX = x << 16;
-        ball.y = ball.prevY = y << 16;
-        ball.velX = velX << 16;
-        ball.velY = velY << 16;
-        return ball;
-    }
-
-    static int score(GameScreen screen) throws Exception {
-        return Phone.field(screen, "score");
     }
 
     @Test
@@ -84,7 +41,7 @@ public class FieldRulesTest {
     }
 
     @Test
-    public void aFaceBetweenTwoBlocksIsNotHit() {
+    public void aFaceBetweenTwoBlocksIsNotHit() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..11");
         MovingBody body = new MovingBody();
         // Moving right along the row's top edge into the second block's left face, which the first
@@ -107,7 +64,7 @@ public class FieldRulesTest {
     }
 
     @Test
-    public void aBallMeetingTwoBlocksAtOnceReflectsOnce() {
+    public void aBallMeetingTwoBlocksAtOnceReflectsOnce() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..11");
         FollowCamera ball = ball(screen, 30, 140, 0, -3);
         frames(screen, 12);
@@ -137,7 +94,7 @@ public class FieldRulesTest {
     }
 
     @Test
-    public void theLevelEndsWhenNoBreakableBlockIsLeft() {
+    public void theLevelEndsWhenNoBreakableBlockIsLeft() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "", ".......1.......U", "", "", "", "", "T");
         ball(screen, 75, 140, 0, -3);
         frames(screen, 12);
