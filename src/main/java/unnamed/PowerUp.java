@@ -42,9 +42,11 @@ public final class PowerUp extends MovingBody {
     }
 
     public void onHit(Contact contact) {
-        if (contact.kind != 4) {
+        // A catch takes effect once, though the paddle may touch it again before it leaves.
+        if (contact.kind != 4 || !active) {
             return;
         }
+        active = false;
         owner.remove(this);
         GameScreen screen = owner.screen;
         if (type == 1) {
