@@ -41,7 +41,7 @@ final class Phone {
         start();
         await(() -> screen() instanceof SplashScreen, "the splash");
         canvas.keyPressed(OK);
-        await(() -> screen() == canvas.gameScreen, "the main menu");
+        await(() -> screen() != null && screen() == canvas.gameScreen, "the main menu");
         return canvas;
     }
 
