@@ -93,14 +93,7 @@ public final class GameCore extends SpriteGroup {
             if (ball.target != null) {
                 continue;
             }
-            for (int direction = 0; direction < 3; direction++) {
-                if (hits[index].startCardinal(ball, direction)) {
-                    index++;
-                }
-            }
-            int first = index;
-            index = Contact.collectBlocks(ball, blockGrid, 0x400000, hits, index);
-            Contact.resolveTie(first, index, hits);
+            index = collectField(ball, 3, hits, index);
             if (paddle.active && hits[index].startPaddle(ball, paddle, 4)) {
                 index++;
             }

@@ -107,6 +107,22 @@ public class SpriteGroup implements GameConstants {
         }
     }
 
+    /**
+     * The body against the first edges of the field (left, top, right, then the line at 140 px)
+     * and against the blocks that stop balls, with ties between blocks resolved.
+     */
+    int collectField(MovingBody body, int edges, Contact[] hits, int index) {
+        for (int direction = 0; direction < edges; direction++) {
+            if (hits[index].startCardinal(body, direction)) {
+                index++;
+            }
+        }
+        int first = index;
+        index = Contact.collectBlocks(body, blockGrid, 0x400000, hits, index);
+        Contact.resolveTie(first, index, hits);
+        return index;
+    }
+
     public void removeDead() {
         compact();
     }

@@ -35,14 +35,7 @@ public final class WallList extends SpriteGroup {
             if (eye.dead) {
                 continue;
             }
-            for (int direction = 0; direction < 4; direction++) {
-                if (hits[index].startCardinal(eye, direction)) {
-                    index++;
-                }
-            }
-            int first = index;
-            index = Contact.collectBlocks(eye, blockGrid, 0x400000, hits, index);
-            Contact.resolveTie(first, index, hits);
+            index = collectField(eye, 4, hits, index);
         }
         return index;
     }
