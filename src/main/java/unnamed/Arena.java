@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The field's background. The level's three trailing bytes give its tile: column and row of the
- * first tile in tiles.png (10 px units) and how many tiles side by side alternate across the
- * field. Each frame it marks the zones whose cells changed in the block grid, draws the
+ * The field's background. The level's three trailing bytes give its tile: column and row (10 px
+ * units) of the first tile in opaque_1.png, the sheet of the screen's backgrounds, and how many
+ * tiles side by side alternate across the field. Each frame it marks the zones whose cells changed in the block grid, draws the
  * background of the dirty zones that hold no block, and then clears the dirty flags, so that the
  * sprites drawn after it mark what the next frame repaints.
  */
@@ -57,7 +57,7 @@ public final class Arena {
             for (int col = 0; col < 16; col++) {
                 if (zones[row][col]) {
                     if ((grid[row][col] & 0x1400000) == 0) {
-                        screen.tileSheet.drawRegion(g, (tileX + (col + row) % variants) * 10, tileY * 10,
+                        screen.panelSheet.drawRegion(g, (tileX + (col + row) % variants) * 10, tileY * 10,
                             col * 10, row * 10, 10, 10);
                     }
                     zones[row][col] = false;
