@@ -9,8 +9,9 @@ import unnamed.MusicPlayer;
 import unnamed.SettingsStore;
 
 /**
- * The MIDlet. It reads the sound defaults from the application properties BOE-Sound and
- * BOE-Music ("ON" or "OFF"), loads the saved settings, and shows the game canvas.
+ * The MIDlet. It reads the sound defaults from the application properties BOE-Music (the
+ * MUSIC row) and BOE-Sound (the SOUND row), "ON" or "OFF", loads the saved settings, and shows
+ * the game canvas; after a pause it resumes it.
  */
 public class BOE extends MIDlet {
 
@@ -24,13 +25,16 @@ public class BOE extends MIDlet {
 
     protected void startApp() {
         if (canvas == null) {
-            settings = new SettingsStore(getAppProperty("BOE-Sound"), getAppProperty("BOE-Music"));
+            settings = new SettingsStore(getAppProperty("BOE-Music"), getAppProperty("BOE-Sound"));
             settings.load();
             font = new BitmapFont();
             music = new MusicPlayer(this);
             canvas = new GameCanvas(this, getAppProperty("MIDlet-Name"));
+            Display.getDisplay(this).setCurrent(canvas);
+        } else {
+            // The canvas is still current: setting it again would show and then hide it.
+            canvas.showNotify();
         }
-        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {

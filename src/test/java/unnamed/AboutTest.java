@@ -2,13 +2,23 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 public class AboutTest {
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
+        File jad = File.createTempFile("music-off", ".jad");
+        jad.deleteOnExit();
+        Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("boe.jad"))).replace("BOE-Music: ON", "BOE-Music: OFF").getBytes());
+        Phone.jad = jad.getPath();
         GameCanvas canvas = Phone.toMainMenu();
+        assertFalse("BOE-Music: OFF sets the MUSIC row", canvas.optionsScreen.isSoundOn());
+        assertTrue(canvas.optionsScreen.isVibrateOn());
         Phone.press(Phone.UP);
         Phone.press(Phone.OK);
         Phone.await(() -> Phone.screen() == canvas.tileScreen, "ABOUT");

@@ -20,6 +20,9 @@ final class Phone {
 
     static BOE midlet;
 
+    /** The descriptor the MIDlet starts with. */
+    static String jad = "boe.jad";
+
     static GameCanvas canvas;
 
     interface Condition {
@@ -27,7 +30,7 @@ final class Phone {
     }
 
     static GameCanvas start() throws Exception {
-        Headless.main(new String[] {"--rms", "memory", "--propertiesjad", "boe.jad", "--appclassloader", "system", "boe.BOE"});
+        Headless.main(new String[] {"--rms", "memory", "--propertiesjad", jad, "--appclassloader", "system", "boe.BOE"});
         midlet = (BOE) MIDletBridge.getCurrentMIDlet();
         await(() -> Display.getDisplay(midlet).getCurrent() != null, "the canvas");
         canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
