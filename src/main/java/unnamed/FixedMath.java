@@ -12,8 +12,13 @@ public final class FixedMath {
         return (int) ((long) a * b >> 16);
     }
 
+    /**
+     * Rounds up, so that a body moved back to a contact reaches the face instead of stopping
+     * short of it and meeting it again.
+     */
     public static int divide(int a, int b) {
-        return (int) (((long) a << 16) / b);
+        long n = (long) a << 16;
+        return (int) (n / b + (n % b != 0 && (n ^ b) > 0 ? 1 : 0));
     }
 
     public static int sin(int angle) {

@@ -38,6 +38,13 @@ public final class Hero {
 
     private int blocksAtStart;
 
+    /**
+     * The body and block (row * 16 + column) of the last hit this frame.
+     */
+    private MovingBody lastSubject;
+
+    private int lastCell;
+
     public Hero(GameScreen screen) {
         this.screen = screen;
         field = grid;
@@ -97,6 +104,12 @@ public final class Hero {
         }
         int col = contact.cellX;
         int row = contact.cellY;
+        // A block of two rows met below its owning row gives one contact per column it spans.
+        if (subject == lastSubject && (row << 4 | col) == lastCell) {
+            return;
+        }
+        lastSubject = subject;
+        lastCell = row << 4 | col;
         int cell = grid[row][col];
         // Already broken in this round, or a block that never breaks.
         if ((cell & 0x400000) == 0 || (cell & 0x800000) != 0) {
@@ -177,9 +190,10 @@ public final class Hero {
     }
 
     /**
-     * Nothing on the field changes by itself between hits.
+     * Nothing on the field changes by itself between hits; a new frame's hits count anew.
      */
     public void tick() {
+        lastSubject = null;
     }
 
     /**

@@ -42,11 +42,9 @@ public final class PowerUp extends MovingBody {
     }
 
     public void onHit(Contact contact) {
-        // A catch takes effect once, though the paddle may touch it again before it leaves.
-        if (contact.kind != 4 || !active) {
+        if (contact.kind != 4) {
             return;
         }
-        active = false;
         owner.remove(this);
         GameScreen screen = owner.screen;
         if (type == 1) {

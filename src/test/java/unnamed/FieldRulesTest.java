@@ -41,6 +41,27 @@ public class FieldRulesTest {
     }
 
     @Test
+    public void aCannonShotTakesOneHitOffAStoneOrAGuardianEye() throws Exception {
+        for (int start = 0; start < 3; start++) {
+            GameScreen screen = field("", "", "......2...4");
+            screen.enemies.spawn(65 << 16, (60 << 16) + start * 5000);
+            screen.enemies.spawn(110 << 16, (60 << 16) + start * 5000);
+            frames(screen, 20);
+            assertEquals(1, screen.hero.grid[2][6] >> 16 & 7);
+            assertEquals(2, screen.hero.grid[2][10] >> 16 & 7);
+
+            screen = field();
+            screen.walls.spawn();
+            MovingBody eye = screen.walls.items[0];
+            eye.velX = 0;
+            eye.velY = 2 << 16;
+            screen.enemies.spawn(eye.x, eye.y + (12 << 16) + start * 6000);
+            frames(screen, 6);
+            assertEquals(25, score(screen));
+        }
+    }
+
+    @Test
     public void aFaceBetweenTwoBlocksIsNotHit() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..11");
         MovingBody body = new MovingBody();
