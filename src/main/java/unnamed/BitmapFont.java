@@ -280,7 +280,8 @@ public class BitmapFont {
      */
     public int findLineBreak(String text, int maxWidth, int lineStart) {
         // Returns where the next line starts: one past the separator after the last fitting word,
-        // or the text length. Returns -1 when lineStart is at or past the end.
+        // right after the fitting part of a first word too wide to fit, or the text length.
+        // Returns -1 when lineStart is at or past the end.
         int i = lineStart;
         int textLen = text.length();
         if(lineStart >= textLen) {
@@ -305,8 +306,9 @@ public class BitmapFont {
                     // width 0, so this stops at lineStart at the latest.
                     i--;
                 } while (textWidth(text.substring(lineStart, i)) > maxWidth);
-                lineEnd = i;
-                break;
+                // No separator follows the prefix, so the next line starts right after it; when
+                // not even one character fits, that one character makes the line.
+                return i > lineStart ? i : i + 1;
             }
 
             if(w <= maxWidth) {

@@ -413,12 +413,9 @@ public final class Contact implements GameConstants
                             hit.mode      = 1;
                         }
                     }
-                    // Only owners inside the scanned range are marked, because the clearing pass
-                    // below covers just that range.
-                    if (ownerCol >= colLo && ownerRow >= rowLo)
-                    {
-                        grid[ownerRow][ownerCol] |= 0x40000000;
-                    }
+                    // The owner is marked even outside the scanned range; the clearing pass
+                    // below clears the owner of every scanned cell.
+                    grid[ownerRow][ownerCol] |= 0x40000000;
                 }
             }
         }
@@ -426,7 +423,8 @@ public final class Contact implements GameConstants
         {
             for (int col = colLo; col <= colHi; col++)
             {
-                grid[row][col] &= 0xbfffffff;
+                int cell = grid[row][col];
+                grid[row - ((cell & 0x400) >> 10)][col - ((cell & 0x300) >> 8)] &= 0xbfffffff;
             }
         }
         return count;

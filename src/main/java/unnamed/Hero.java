@@ -38,13 +38,6 @@ public final class Hero {
 
     private int blocksAtStart;
 
-    /**
-     * The body and block (row * 16 + column) of the last hit this frame.
-     */
-    private MovingBody lastSubject;
-
-    private int lastCell;
-
     public Hero(GameScreen screen) {
         this.screen = screen;
         field = grid;
@@ -104,12 +97,6 @@ public final class Hero {
         }
         int col = contact.cellX;
         int row = contact.cellY;
-        // A block of two rows met below its owning row gives one contact per column it spans.
-        if (subject == lastSubject && (row << 4 | col) == lastCell) {
-            return;
-        }
-        lastSubject = subject;
-        lastCell = row << 4 | col;
         int cell = grid[row][col];
         // Already broken in this round, or a block that never breaks.
         if ((cell & 0x400000) == 0 || (cell & 0x800000) != 0) {
@@ -190,10 +177,9 @@ public final class Hero {
     }
 
     /**
-     * Nothing on the field changes by itself between hits; a new frame's hits count anew.
+     * Nothing on the field changes by itself between hits.
      */
     public void tick() {
-        lastSubject = null;
     }
 
     /**

@@ -69,13 +69,15 @@ public final class SettingsStore {
 
     try {
       recordStore = RecordStore.openRecordStore("SETTINGS", true);
-      if(recordStore.getNumRecords() == 0) {
-        recordStore.addRecord(data, 0, 178);
-      } else {
-        data = recordStore.getRecord(1);
+      try {
+        if(recordStore.getNumRecords() == 0) {
+          recordStore.addRecord(data, 0, 178);
+        } else {
+          data = recordStore.getRecord(1);
+        }
+      } finally {
+        recordStore.closeRecordStore();
       }
-
-      recordStore.closeRecordStore();
     } catch (Exception ex) {}
   }
 
@@ -83,8 +85,11 @@ public final class SettingsStore {
     try {
       recordStore = RecordStore.openRecordStore("SETTINGS", true);
       // Record 1 is expected to exist from load().
-      recordStore.setRecord(1, data, 0, 178);
-      recordStore.closeRecordStore();
+      try {
+        recordStore.setRecord(1, data, 0, 178);
+      } finally {
+        recordStore.closeRecordStore();
+      }
     } catch (Exception ex) {}
   }
 

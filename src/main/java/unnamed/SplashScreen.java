@@ -68,7 +68,7 @@ public class SplashScreen extends GameState {
 			int x = (screenWidth - 176) / 2;
 			int y = (screenHeight - 204) / 2;
 
-			g.drawImage(image, 0, 0, 0);
+			g.drawImage(image, x, y, 0);
 		}
 	}
 	

@@ -24,6 +24,16 @@ public class HelpTest {
         MenuScreen menu = canvas.tileScreen;
         assertEquals(2, menu.screenState);
         assertTrue(menu.helpText.startsWith("SMASH ALL STONES"));
+        // A word wider than the width is split: every line fits and no character is lost.
+        BitmapFont font = canvas.resources;
+        synchronized (canvas) {
+            font.setFont(1);
+            String wrapped = font.wrapText("TREASURES", 30);
+            for (String line : wrapped.split("\n")) {
+                assertTrue(line, font.textWidth(line) <= 30);
+            }
+            assertEquals("TREASURES", wrapped.replace("\n", ""));
+        }
 
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(6, menu.screenState);
