@@ -19,19 +19,19 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
 
     public MusicPlayer music;
 
-    public SettingsStore optionsScreen;
+    public SettingsStore settings;
 
-    public BitmapFont resources;
+    public BitmapFont font;
 
     public Renderer tilesImage;
 
-    public SplashScreen menuScreen;
+    public SplashScreen splashScreen;
 
-    public MainMenuScreen gameScreen;
+    public MainMenuScreen mainMenuScreen;
 
-    public MenuScreen tileScreen;
+    public MenuScreen menuScreen;
 
-    public GameScreen stageScreen;
+    public GameScreen gameScreen;
 
     private volatile boolean paused = true;
 
@@ -68,9 +68,9 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
     public GameCanvas(BOE app, String title) {
         this.title = title;
         this.app = app;
-        optionsScreen = app.settings;
+        settings = app.settings;
         music = app.music;
-        resources = app.font;
+        font = app.font;
         setFullScreenMode(true);
     }
 
@@ -209,52 +209,52 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         if (commandPending) {
             switch (pendingCommand) {
                 case 1:
-                    menuScreen = new SplashScreen(this);
-                    switchScreen(menuScreen);
+                    splashScreen = new SplashScreen(this);
+                    switchScreen(splashScreen);
                     break;
                 case 2:
                     app.exitApp();
                     break;
                 case 3:
-                    menuScreen.releaseImage();
-                    menuScreen = null;
+                    splashScreen.releaseImage();
+                    splashScreen = null;
                     // Drops every reference to the splash before System.gc, and the new screen is
                     // set right after.
                     currentScreen = null;
                     System.gc();
-                    gameScreen = new MainMenuScreen(this);
-                    gameScreen.onEnter();
-                    switchScreen(gameScreen);
+                    mainMenuScreen = new MainMenuScreen(this);
+                    mainMenuScreen.onEnter();
+                    switchScreen(mainMenuScreen);
                     break;
                 case 4:
-                    if (tileScreen == null) {
-                        tileScreen = new MenuScreen(this);
+                    if (menuScreen == null) {
+                        menuScreen = new MenuScreen(this);
                     }
-                    tileScreen.enterState(gameScreen.selected);
-                    switchScreen(tileScreen);
+                    menuScreen.enterState(mainMenuScreen.selected);
+                    switchScreen(menuScreen);
                     break;
                 case 5:
                     // A pending release takes precedence and returns to the main menu. Otherwise
                     // only screenState 5 starts a level, with levelIndex passed one-based.
-                    if (tileScreen.pendingRelease) {
-                        gameScreen.onEnter();
-                        switchScreen(gameScreen);
+                    if (menuScreen.pendingRelease) {
+                        mainMenuScreen.onEnter();
+                        switchScreen(mainMenuScreen);
                         break;
                     }
-                    switch (tileScreen.screenState) {
+                    switch (menuScreen.screenState) {
                         case 5:
-                            if (stageScreen == null) {
-                                stageScreen = new GameScreen(this);
+                            if (gameScreen == null) {
+                                gameScreen = new GameScreen(this);
                             }
-                            stageScreen.enterLevel(tileScreen.levelIndex + 1, tileScreen.resumeRequested);
-                            switchScreen(stageScreen);
+                            gameScreen.enterLevel(menuScreen.levelIndex + 1, menuScreen.resumeRequested);
+                            switchScreen(gameScreen);
                             break;
                     }
                     break;
                 case 6:
                 case 7:
-                    gameScreen.onEnter();
-                    switchScreen(gameScreen);
+                    mainMenuScreen.onEnter();
+                    switchScreen(mainMenuScreen);
                     break;
             }
             commandPending = false;
@@ -339,8 +339,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
             } catch (Exception e) {
             }
 
-            resources.loadFont(1);
-            resources.loadFont(0);
+            font.loadFont(1);
+            font.loadFont(0);
         }
     }
 
@@ -397,8 +397,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         if (tileRem > 0) {
             imgBg.drawRegion(g, 0, srcMid, drawX + sideW + tiles * 16, midY, tileRem, midH);
         }
-        resources.setFont(TEXT_COLORS[type]);
-        resources.setColor(TEXT_STYLES[type]);
-        resources.drawText(g, text, drawX + w / 2, y + TEXT_BASELINES[type], 1);
+        font.setFont(TEXT_COLORS[type]);
+        font.setColor(TEXT_STYLES[type]);
+        font.drawText(g, text, drawX + w / 2, y + TEXT_BASELINES[type], 1);
     }
 }

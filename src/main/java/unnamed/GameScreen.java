@@ -93,7 +93,7 @@ public final class GameScreen extends GameState
     {
         gameCanvas = canvas;
         music = canvas.music;
-        saves = canvas.optionsScreen;
+        saves = canvas.settings;
         tileSheet = canvas.tilesImage;
         cursorSheet = canvas.transparentImage1;
         digitSheet = canvas.transparentImage2;
@@ -344,7 +344,7 @@ public final class GameScreen extends GameState
         graphics.fillRect(10, 50, 140, 60);
         graphics.setColor(0xc84848);
         graphics.drawRect(10, 50, 139, 59);
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
         font.setFont(1);
         font.setColor(0);
         font.drawText(graphics, "- GAME PAUSED -", 80, 64, 1);
@@ -360,7 +360,7 @@ public final class GameScreen extends GameState
         {
         case 3: // '\003'
             font.setColor(selection == 0 ? 1 : 0);
-            font.drawText(graphics, UiText.ON_OFF[gameCanvas.optionsScreen.isSoundOn() ? 0 : 1], 72, 80, 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isSoundOn() ? 0 : 1], 72, 80, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
             markZone(zs, 10, 50, 140, 60);
             break;
@@ -368,10 +368,10 @@ public final class GameScreen extends GameState
         default:
             font.setColor(selection == 0 ? 1 : 0);
             String onOff[] = UiText.ON_OFF;
-            int idx = gameCanvas.optionsScreen.isVibrateOn() ? 0 : 1;
+            int idx = gameCanvas.settings.isVibrateOn() ? 0 : 1;
             font.drawText(graphics, onOff[idx], 72, 80, 0);
             font.setColor(selection == 1 ? 1 : 0);
-            font.drawText(graphics, UiText.ON_OFF[gameCanvas.optionsScreen.isSoundOn() ? 0 : 1], 72, 92, 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isSoundOn() ? 0 : 1], 72, 92, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
             markZone(zs, 10, 50, 140, 60);
             break;
@@ -896,7 +896,7 @@ public final class GameScreen extends GameState
 
     private void paintMessage(Graphics graphics, boolean[][] zs, int kind)
     {
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
         font.setFont(1);
         switch(kind)
         {

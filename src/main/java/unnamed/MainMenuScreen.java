@@ -21,7 +21,7 @@ public class MainMenuScreen extends GameState
     {
         this.gameCanvas = gameCanvas;
         menuState = 0;
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
         font.setFont(1);
         // The exit prompt is wrapped once, at 126 px in font 1, and reused by every render.
         title = font.wrapText(UiText.EXIT_CONFIRM[0], 126);
@@ -44,7 +44,7 @@ public class MainMenuScreen extends GameState
 
     public synchronized void render(Graphics graphics, int screenWidth, int screenHeight)
     {
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         final int MENU_W = 176;
         final int MENU_H = 204;

@@ -83,7 +83,7 @@ public class MenuScreen extends GameState {
      * current font: font 1 for help, about and prompt, font 0 for the descriptions.
      */
     public void loadStrings() {
-      BitmapFont font = gameCanvas.resources;
+      BitmapFont font = gameCanvas.font;
 
       // Load the help text
       font.setFont(1);
@@ -264,7 +264,7 @@ public class MenuScreen extends GameState {
         // seek to the next pack
         if ((packIndex & 1) != 0) {
             // check if the level pack is unlocked
-            if (!gameCanvas.optionsScreen.isCompleted(levelIndex)) {
+            if (!gameCanvas.settings.isCompleted(levelIndex)) {
                 moveOption(delta);
                 return;
             }
@@ -280,8 +280,8 @@ public class MenuScreen extends GameState {
     private void drawOptions(Graphics g) {
         for (int i = 0; i < 4; i++) {
             // check if the level is unlocked
-            boolean completeA = gameCanvas.optionsScreen.isCompleted(i);
-            boolean completeB = gameCanvas.optionsScreen.isCompleted(i + 4);
+            boolean completeA = gameCanvas.settings.isCompleted(i);
+            boolean completeB = gameCanvas.settings.isCompleted(i + 4);
 
             // draw the pack labels
             gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, levelIndex == i ? 7 : 8, UiText.LEVEL_NAMES[i]);
@@ -319,12 +319,12 @@ public class MenuScreen extends GameState {
         }
 
         // draw the checkbox state indicators
-        if (gameCanvas.optionsScreen.isSoundOn()) {
+        if (gameCanvas.settings.isSoundOn()) {
             // Check marks at y 83 and 109 line up with rows 0 and 1 (81 + i * 26, plus 2).
             logoSprite.drawRegion(g, 117, 63, 99, 83, 18, 14);
         }
 
-        if (gameCanvas.music.isUnsupported() && gameCanvas.optionsScreen.isVibrateOn()) {
+        if (gameCanvas.music.isUnsupported() && gameCanvas.settings.isVibrateOn()) {
             logoSprite.drawRegion(g, 117, 63, 99, 109, 18, 14);
         }
     }
@@ -342,7 +342,7 @@ public class MenuScreen extends GameState {
             // toggle the selected setting
             gameCanvas.music.toggleSound(enabled);
             // start playing the background music if the sound row was toggled and sound is on
-            if (enabled && gameCanvas.optionsScreen.isSoundOn()) {
+            if (enabled && gameCanvas.settings.isSoundOn()) {
                 gameCanvas.music.requestTrack(0, true);
             }
 
@@ -388,7 +388,7 @@ public class MenuScreen extends GameState {
 
     private void drawPicker(Graphics g) {
         // fetch the bitmap font
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         font.setFont(0);
         font.setLineGap(2);
@@ -447,7 +447,7 @@ public class MenuScreen extends GameState {
 
     public void drawHelpText(Graphics g) {
         // fetch the bitmap font
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         // display the help text
         font.setFont(1);
@@ -464,7 +464,7 @@ public class MenuScreen extends GameState {
 
     public void drawHelp(Graphics g) {
         // fetch the bitmap font
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         // display the about text
         font.setFont(1);
@@ -489,7 +489,7 @@ public class MenuScreen extends GameState {
      */
     private synchronized void selectLevel() {
         // check if there is a saved level for this pack
-        if (gameCanvas.optionsScreen.getBestLevel(levelIndex) != -1) {
+        if (gameCanvas.settings.getBestLevel(levelIndex) != -1) {
             // enter the resume prompt state
             enterState(PROMPT_STATE);
         } else {
@@ -500,12 +500,12 @@ public class MenuScreen extends GameState {
 
     private void drawHighScores(Graphics g) {
         // get the bitmap font
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         // draw the highest level text
         font.setFont(0);
         font.setColor(0);
-        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.optionsScreen.getPackUnlocked(levelIndex)).toString(), 88, 46, 1);
+        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getPackUnlocked(levelIndex)).toString(), 88, 46, 1);
 
         // draw the high score text
         gameCanvas.drawTextBox(g, 88, 60, 86, 1, 13, "HIGH SCORES");
@@ -515,7 +515,7 @@ public class MenuScreen extends GameState {
         font.setColor(0);
         // Five entries, the same count SettingsStore keeps per pack.
         for (int i = 0; i < 5; i++) {
-            font.drawText(g, String.valueOf(gameCanvas.optionsScreen.getHighScore(levelIndex, i)), 88, 90 + i * 10, 1);
+            font.drawText(g, String.valueOf(gameCanvas.settings.getHighScore(levelIndex, i)), 88, 90 + i * 10, 1);
         }
     }
 
@@ -534,7 +534,7 @@ public class MenuScreen extends GameState {
 
     private void drawResumePrompt(Graphics g) {
         // fetch the font object
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         font.setFont(1);
         font.setLineGap(3);
@@ -551,7 +551,7 @@ public class MenuScreen extends GameState {
 
     private void drawLoading(Graphics g) {
         // fetch the font object
-        BitmapFont font = gameCanvas.resources;
+        BitmapFont font = gameCanvas.font;
 
         font.setFont(1);
         font.setColor(0);
@@ -610,7 +610,7 @@ public class MenuScreen extends GameState {
                     switch (screenState) {
                         case LEVEL_STATE:
                             // Settings are written to storage before leaving the sound screen.
-                            gameCanvas.optionsScreen.save();
+                            gameCanvas.settings.save();
                             pendingRelease = true;
                             exitRequested = true;
                             break;
@@ -715,7 +715,7 @@ public class MenuScreen extends GameState {
      * Restarts the background music after resume when sound is on.
      */
     public void onResume() {
-        if (gameCanvas.optionsScreen.isSoundOn()) {
+        if (gameCanvas.settings.isSoundOn()) {
             gameCanvas.music.requestTrack(0, true);
         }
     }

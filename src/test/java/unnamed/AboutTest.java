@@ -17,14 +17,14 @@ public class AboutTest {
         Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("boe.jad"))).replace("BOE-Music: ON", "BOE-Music: OFF").getBytes());
         Phone.jad = jad.getPath();
         GameCanvas canvas = Phone.toMainMenu();
-        assertFalse("BOE-Music: OFF sets the MUSIC row", canvas.optionsScreen.isSoundOn());
-        assertTrue(canvas.optionsScreen.isVibrateOn());
+        assertFalse("BOE-Music: OFF sets the MUSIC row", canvas.settings.isSoundOn());
+        assertTrue(canvas.settings.isVibrateOn());
         Phone.press(Phone.UP);
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == canvas.tileScreen, "ABOUT");
-        assertEquals(3, canvas.tileScreen.screenState);
-        assertTrue(canvas.tileScreen.aboutText.contains("V" + GameCanvas.APP_VERSION));
+        Phone.await(() -> Phone.screen() == canvas.menuScreen, "ABOUT");
+        assertEquals(3, canvas.menuScreen.screenState);
+        assertTrue(canvas.menuScreen.aboutText.contains("V" + GameCanvas.APP_VERSION));
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == canvas.mainMenuScreen, "the main menu");
     }
 }

@@ -20,12 +20,12 @@ public class HelpTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == canvas.tileScreen, "HELP");
-        MenuScreen menu = canvas.tileScreen;
+        Phone.await(() -> Phone.screen() == canvas.menuScreen, "HELP");
+        MenuScreen menu = canvas.menuScreen;
         assertEquals(2, menu.screenState);
         assertTrue(menu.helpText.startsWith("SMASH ALL STONES"));
         // A word wider than the width is split: every line fits and no character is lost.
-        BitmapFont font = canvas.resources;
+        BitmapFont font = canvas.font;
         synchronized (canvas) {
             font.setFont(1);
             String wrapped = font.wrapText("TREASURES", 30);
@@ -55,6 +55,6 @@ public class HelpTest {
         Phone.press(Phone.OK);
         assertEquals(6, menu.screenState);
         Phone.press(Phone.LEFT_SOFT);
-        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == canvas.mainMenuScreen, "the main menu");
     }
 }

@@ -15,14 +15,14 @@ public class LifecycleTest {
         MIDletAccess access = MIDletBridge.getMIDletAccess(Phone.midlet);
         access.pauseApp();
         Phone.frames(1);
-        int paused = canvas.gameScreen.frameCount;
+        int paused = canvas.mainMenuScreen.frameCount;
         Phone.frames(5);
-        assertEquals(paused, canvas.gameScreen.frameCount);
+        assertEquals(paused, canvas.mainMenuScreen.frameCount);
         assertEquals(-1, canvas.music.getCurrentTrack());
 
         access.startApp();
         Phone.frames(10);
-        assertTrue("frames after startApp", canvas.gameScreen.frameCount > paused + 3);
+        assertTrue("frames after startApp", canvas.mainMenuScreen.frameCount > paused + 3);
         Phone.await(() -> canvas.music.getCurrentTrack() == 0, "the menu music again");
     }
 }

@@ -10,15 +10,15 @@ public class MainMenuTest {
     @Test
     public void selectionWrapsOpensEntriesAndExitPromptEndsTheMidlet() throws Exception {
         GameCanvas canvas = Phone.toMainMenu();
-        MainMenuScreen menu = canvas.gameScreen;
+        MainMenuScreen menu = canvas.mainMenuScreen;
         Phone.press(Phone.UP);
         assertEquals(3, menu.selected);
         Phone.press(Phone.DOWN);
         assertEquals(0, menu.selected);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == canvas.tileScreen, "OPTIONS");
-        assertEquals(1, canvas.tileScreen.screenState);
+        Phone.await(() -> Phone.screen() == canvas.menuScreen, "OPTIONS");
+        assertEquals(1, canvas.menuScreen.screenState);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await(() -> Phone.screen() == menu, "the main menu again");
 

@@ -12,18 +12,18 @@ public class OptionsTest {
         Phone.await(() -> canvas.music.getCurrentTrack() == 0, "the menu music");
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == canvas.tileScreen, "OPTIONS");
+        Phone.await(() -> Phone.screen() == canvas.menuScreen, "OPTIONS");
 
         Phone.press(Phone.OK);
-        assertFalse(canvas.optionsScreen.isSoundOn());
+        assertFalse(canvas.settings.isSoundOn());
         assertEquals(-1, canvas.music.getCurrentTrack());
         Phone.press(Phone.OK);
-        assertTrue(canvas.optionsScreen.isSoundOn());
+        assertTrue(canvas.settings.isSoundOn());
         Phone.await(() -> canvas.music.getCurrentTrack() == 0, "the menu music again");
         Phone.press(Phone.OK);
 
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == canvas.mainMenuScreen, "the main menu");
         SettingsStore restarted = new SettingsStore("ON", "ON");
         restarted.load();
         assertFalse(restarted.isSoundOn());

@@ -44,7 +44,7 @@ final class Phone {
         start();
         await(() -> screen() instanceof SplashScreen, "the splash");
         canvas.keyPressed(OK);
-        await(() -> screen() != null && screen() == canvas.gameScreen, "the main menu");
+        await(() -> screen() != null && screen() == canvas.mainMenuScreen, "the main menu");
         return canvas;
     }
 
@@ -56,8 +56,8 @@ final class Phone {
         press(OK);
         press(OK);
         press(OK);
-        await(() -> screen() == canvas.stageScreen && canvas.stageScreen.state == 1, "the play screen");
-        return canvas.stageScreen;
+        await(() -> screen() == canvas.gameScreen && canvas.gameScreen.state == 1, "the play screen");
+        return canvas.gameScreen;
     }
 
     interface Step {
@@ -68,7 +68,7 @@ final class Phone {
      * Runs a step between two frames of the game loop.
      */
     static void between(Step step) throws Exception {
-        synchronized (canvas.stageScreen) {
+        synchronized (canvas.gameScreen) {
             step.run();
         }
     }
@@ -93,7 +93,7 @@ final class Phone {
      * requests command 5.
      */
     static GameScreen newGame(int pack) throws Exception {
-        MenuScreen menu = canvas.tileScreen;
+        MenuScreen menu = canvas.menuScreen;
         synchronized (canvas) {
             menu.levelIndex = pack - 1;
             menu.resumeRequested = false;
@@ -104,7 +104,7 @@ final class Phone {
         Field pending = GameCanvas.class.getDeclaredField("commandPending");
         pending.setAccessible(true);
         await(() -> !pending.getBoolean(canvas), "command 5");
-        return canvas.stageScreen;
+        return canvas.gameScreen;
     }
 
     static void type(String keys) throws Exception {

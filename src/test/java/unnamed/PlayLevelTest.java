@@ -81,7 +81,7 @@ public class PlayLevelTest {
         Phone.await(() -> game.state == 4, "game over");
         assertEquals(5000, game.saves.getHighScore(0, 4));
         Phone.await(() -> game.music.getCurrentTrack() == 3, "the game-over music");
-        Phone.await(() -> Phone.screen() == game.gameCanvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == game.gameCanvas.mainMenuScreen, "the main menu");
     }
 
     @Test
@@ -95,11 +95,11 @@ public class PlayLevelTest {
         oneStoneThenFire();
         Phone.await(() -> game.state == 3, "the pack completed");
         assertTrue(game.saves.isCompleted(1));
-        Phone.await(() -> Phone.screen() == game.gameCanvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == game.gameCanvas.mainMenuScreen, "the main menu");
         Phone.press(Phone.OK);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals(5, game.gameCanvas.tileScreen.levelIndex);
+        assertEquals(5, game.gameCanvas.menuScreen.levelIndex);
     }
 
     @Test
@@ -123,12 +123,12 @@ public class PlayLevelTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.UP);
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == game.gameCanvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == game.gameCanvas.mainMenuScreen, "the main menu");
 
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
-        assertEquals(4, game.gameCanvas.tileScreen.screenState);
+        assertEquals(4, game.gameCanvas.menuScreen.screenState);
         Phone.press(Phone.LEFT_SOFT);
         Phone.await(() -> Phone.screen() == game && game.state == 1, "the resumed game");
         assertEquals(2, Phone.field(game, "level"));

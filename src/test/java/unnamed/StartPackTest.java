@@ -10,8 +10,8 @@ public class StartPackTest {
     public void packListSkipsLockedPacksAndPlayLoadsTheLevelOrOffersToResume() throws Exception {
         GameCanvas canvas = Phone.toMainMenu();
         Phone.press(Phone.OK);
-        Phone.await(() -> Phone.screen() == canvas.tileScreen, "the pack list");
-        MenuScreen menu = canvas.tileScreen;
+        Phone.await(() -> Phone.screen() == canvas.menuScreen, "the pack list");
+        MenuScreen menu = canvas.menuScreen;
         assertEquals(0, menu.screenState);
         Phone.press(Phone.DOWN);
         assertEquals(1, menu.levelIndex);
@@ -19,7 +19,7 @@ public class StartPackTest {
         Phone.press(Phone.UP);
         assertEquals(3, menu.levelIndex);
 
-        canvas.optionsScreen.markCompleted(3);
+        canvas.settings.markCompleted(3);
         Phone.press(Phone.DOWN);
         assertEquals(7, menu.levelIndex);
         Phone.press(Phone.LEFT_SOFT);
@@ -27,12 +27,12 @@ public class StartPackTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, menu.screenState);
 
-        canvas.optionsScreen.setBestLevel(0, 0);
+        canvas.settings.setBestLevel(0, 0);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertEquals(4, menu.screenState);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.await(() -> Phone.screen() == canvas.stageScreen, "the play screen");
-        assertEquals(1, canvas.stageScreen.state);
+        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the play screen");
+        assertEquals(1, canvas.gameScreen.state);
     }
 }

@@ -26,7 +26,7 @@ public class StartTest {
         assertNotEquals(pixel(screen, 120, 160), pixel(screen, 31, 57));
         Phone.await(() -> canvas.music.getCurrentTrack() == 0, "the menu music");
         long second = System.currentTimeMillis() - shown;
-        Phone.await(() -> Phone.screen() == canvas.gameScreen, "the main menu");
+        Phone.await(() -> Phone.screen() == canvas.mainMenuScreen, "the main menu");
         long menu = System.currentTimeMillis() - shown;
         assertTrue("second stage after about 3 s: " + second, second >= 2800 && second < 4500);
         assertTrue("menu after about 6 s: " + menu, menu >= 5800 && menu < 8000);
