@@ -33,10 +33,10 @@ public final class Arena {
         }
     }
 
-    public void load(byte[] map, int w, int h, int t) {
-        tileX = w;
-        tileY = h;
-        variants = Math.max(1, t);
+    public void load(byte[] map, int column, int row, int tileVariants) {
+        tileX = column;
+        tileY = row;
+        variants = Math.max(1, tileVariants);
     }
 
     public void update() {

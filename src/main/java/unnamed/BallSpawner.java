@@ -118,7 +118,7 @@ implements GameConstants
 
     public void render(Graphics graphics, boolean[][] zones)
     {
-        Renderer renderer = screen.digitSheet;
+        Renderer renderer = screen.spriteSheet;
         for (int i = 0; i < count; i++)
         {
             Ball ball = (Ball) items[i];

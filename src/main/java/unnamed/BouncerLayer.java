@@ -38,7 +38,7 @@ public final class BouncerLayer extends SpriteGroup implements GameConstants {
     }
 
     public void drawAll(Graphics g, boolean[][] markers) {
-        Renderer tiles = screen.digitSheet;
+        Renderer tiles = screen.spriteSheet;
         for (int i = 0; i < count; i++) {
             MovingBody k = items[i];
             // 786432 is 12 px and 262144 is 4 px, centring the 24x8 sprite.

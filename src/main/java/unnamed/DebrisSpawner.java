@@ -48,7 +48,7 @@ public final class DebrisSpawner extends SpriteGroup implements GameConstants {
 	}
 
 	public void paint(Graphics g, boolean[][] visibilityMap) {
-		Renderer r = screen.digitSheet;
+		Renderer r = screen.spriteSheet;
 		for (int i = 0; i < count; i++) {
 			Missile missile = (Missile) items[i];
 			int x = (missile.x - 131072) >> 16;

@@ -27,28 +27,28 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
     }
 
     /**
-     * Tests each item against the active walls, the edges and every laser. index is the next free
-     * contact slot and is returned advanced by the contacts found.
+     * Tests each item against the active guardian eyes, the blocks and every CPU bat. index is the
+     * next free contact slot and is returned advanced by the contacts found.
      */
     public int collectContacts(Contact contacts[], int index)
     {
-        MovingBody walls[] = screen.walls.items;
-        int wallCount = screen.walls.count;
-        MovingBody lasers[] = screen.lasers.items;
-        int laserCount = screen.lasers.count;
+        MovingBody eyes[] = screen.eyes.items;
+        int eyeCount = screen.eyes.count;
+        MovingBody bats[] = screen.bats.items;
+        int batCount = screen.bats.count;
         for(int i = 0; i < count; i++)
         {
             MovingBody item = items[i];
-            for(int j = 0; j < wallCount; j++)
+            for(int j = 0; j < eyeCount; j++)
             {
-                MovingBody wall = walls[j];
-                if(wall.active && contacts[index].startBounce(item, wall, 0))
+                MovingBody eye = eyes[j];
+                if(eye.active && contacts[index].startBounce(item, eye, 0))
                     index++;
             }
 
             index = Contact.collectBlocks(item, blockGrid, 0x400000, contacts, index);
-            for(int j = 0; j < laserCount; j++)
-                if(contacts[index].startBounce(item, lasers[j], 0))
+            for(int j = 0; j < batCount; j++)
+                if(contacts[index].startBounce(item, bats[j], 0))
                     index++;
 
         }
@@ -71,11 +71,11 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
         // keep a pair spawning at the bottom while enough room is left behind the last one
         if(spawning && (count <= 0 || 0x970000 - items[count - 1].y >= 0x150000))
         {
-            MovingBody controls = screen.controls;
+            MovingBody paddle = screen.paddle;
             // A pair spawns at y 151, at least 21 units behind the last one; each sits 4.5 units
-            // in from one edge of controls.
-            spawn(controls.x - controls.halfWidth + 0x48000, 0x970000);
-            spawn((controls.x + controls.halfWidth) - 0x48000, 0x970000);
+            // in from one edge of the paddle.
+            spawn(paddle.x - paddle.halfWidth + 0x48000, 0x970000);
+            spawn((paddle.x + paddle.halfWidth) - 0x48000, 0x970000);
         }
     }
 
@@ -86,7 +86,7 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
 
     public void paint(Graphics graphics, boolean[][] dirtyZones)
     {
-        Renderer sheet = screen.digitSheet;
+        Renderer sheet = screen.spriteSheet;
         for(int i = 0; i < count; i++)
         {
             MovingBody item = items[i];

@@ -97,7 +97,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 	}
 
 	public void paint(Graphics g, boolean[][] visibilityMap) {
-		Renderer r = screen.digitSheet;
+		Renderer r = screen.spriteSheet;
 		for (int i = 0; i < count; i++) {
 			Bomb bomb = (Bomb) items[i];
 			int rx, ry, w, h, t;

@@ -26,7 +26,7 @@ public final class GameCore extends SpriteGroup {
     public void resetAll() {
         reset();
         zoom = START_SPEED;
-        Vehicle paddle = screen.controls;
+        Vehicle paddle = screen.paddle;
         add(paddle.x, paddle.y - paddle.halfHeight - 163840, 0, 0).follow(paddle, false);
     }
 
@@ -87,7 +87,7 @@ public final class GameCore extends SpriteGroup {
     }
 
     public int collectHits(Contact[] hits, int index) {
-        Vehicle paddle = screen.controls;
+        Vehicle paddle = screen.paddle;
         for (int i = 0; i < count; i++) {
             FollowCamera ball = (FollowCamera) items[i];
             if (ball.target != null) {
@@ -97,8 +97,8 @@ public final class GameCore extends SpriteGroup {
             if (paddle.active && hits[index].startPaddle(ball, paddle, 4)) {
                 index++;
             }
-            index = bounce(ball, screen.lasers, hits, index);
-            index = bounce(ball, screen.walls, hits, index);
+            index = bounce(ball, screen.bats, hits, index);
+            index = bounce(ball, screen.eyes, hits, index);
         }
         return index;
     }
@@ -124,7 +124,7 @@ public final class GameCore extends SpriteGroup {
         }
         compact();
         if (count == 0) {
-            screen.controls.checkDanger();
+            screen.paddle.checkDanger();
         }
     }
 
@@ -133,7 +133,7 @@ public final class GameCore extends SpriteGroup {
             MovingBody ball = items[i];
             int x = ball.x - ball.halfWidth >> 16;
             int y = ball.y - ball.halfHeight >> 16;
-            screen.digitSheet.drawRegion(g, 181, 35, x, y, 5, 5);
+            screen.spriteSheet.drawRegion(g, 181, 35, x, y, 5, 5);
             GameScreen.markZone(zones, x, y, 5, 5);
         }
     }

@@ -12,16 +12,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends GameState
 {
     public int state;
-    public Vehicle controls;
-    public GameCore shots;
-    public WallList walls;
-    public PowerUpSpawner blocks;
-    public SpriteLayer missiles;
-    public EnemySpawner enemies;
-    public DebrisSpawner rocks;
-    public EnemySpawner2 coins;
-    public BallSpawner pickups;
-    public BouncerLayer lasers;
+    public Vehicle paddle;
+    public GameCore balls;
+    public WallList eyes;
+    public PowerUpSpawner powerUps;
+    public SpriteLayer treasures;
+    public EnemySpawner cannonShots;
+    public DebrisSpawner debris;
+    public EnemySpawner2 fireballs;
+    public BallSpawner waterDrops;
+    public BouncerLayer bats;
     public Hero hero;
     public Arena arena;
     public MusicPlayer music;
@@ -32,7 +32,7 @@ public final class GameScreen extends GameState
     private int levelMark;
     public Renderer tileSheet;
     public Renderer cursorSheet;
-    public Renderer digitSheet;
+    public Renderer spriteSheet;
     public Renderer panelSheet;
     public Renderer borderSheet;
     private StringBuffer keyBuffer;
@@ -74,16 +74,16 @@ public final class GameScreen extends GameState
 
         hero = new Hero(this);
         arena = new Arena(this);
-        shots = new GameCore(this, 5);
-        walls = new WallList(this, 10);
-        blocks = new PowerUpSpawner(this, 16);
-        missiles = new SpriteLayer(this, 24);
-        enemies = new EnemySpawner(this, 16);
-        rocks = new DebrisSpawner(this, 24);
-        coins = new EnemySpawner2(this, 10);
-        pickups = new BallSpawner(this, 10);
-        lasers = new BouncerLayer(this, 2);
-        controls = new Vehicle(this);
+        balls = new GameCore(this, 5);
+        eyes = new WallList(this, 10);
+        powerUps = new PowerUpSpawner(this, 16);
+        treasures = new SpriteLayer(this, 24);
+        cannonShots = new EnemySpawner(this, 16);
+        debris = new DebrisSpawner(this, 24);
+        fireballs = new EnemySpawner2(this, 10);
+        waterDrops = new BallSpawner(this, 10);
+        bats = new BouncerLayer(this, 2);
+        paddle = new Vehicle(this);
         // With 4 options the pause menu has an extra first row. With 3, onKeyPressed shifts the
         // rows by one.
         optionCount = canvas.music.isUnsupported() ? 4 : 3;
@@ -96,7 +96,7 @@ public final class GameScreen extends GameState
         saves = canvas.settings;
         tileSheet = canvas.tilesImage;
         cursorSheet = canvas.transparentImage1;
-        digitSheet = canvas.transparentImage2;
+        spriteSheet = canvas.transparentImage2;
         panelSheet = canvas.opaqueImage1;
         borderSheet = canvas.opaqueImage2;
     }
@@ -105,16 +105,16 @@ public final class GameScreen extends GameState
     {
         hero.reset();
         arena.clear();
-        shots.reset();
-        walls.reset();
-        blocks.reset();
-        missiles.reset();
-        enemies.reset();
-        rocks.reset();
-        coins.reset();
-        pickups.reset();
-        lasers.reset();
-        controls.reset(true);
+        balls.reset();
+        eyes.reset();
+        powerUps.reset();
+        treasures.reset();
+        cannonShots.reset();
+        debris.reset();
+        fireballs.reset();
+        waterDrops.reset();
+        bats.reset();
+        paddle.reset(true);
         music.setMusicEnabled(true);
         // Forces the header, score, energy and every zone to be drawn on the level's first frame.
         markAllDirty();
@@ -154,7 +154,7 @@ public final class GameScreen extends GameState
             // Must be set before recordProgress, which stores levelMark - 2 as the resume point.
             // E.g. finishing level 3 stores 2, and enterLevel resumes at 2 + 2 = 4.
             levelMark = level + 1;
-            blocks.setActive(false);
+            powerUps.setActive(false);
             music.setMusicEnabled(false);
             music.requestTrack(2, false);
             saves.setUnlockedLevel(pack - 1, energy);
@@ -166,7 +166,7 @@ public final class GameScreen extends GameState
             break;
 
         case 4: // '\004'
-            controls.clearDirection();
+            paddle.clearDirection();
             // Compared before insertHighScore, so the score is not measured against itself.
             newRecord = score > saves.getHighScore(pack - 1, 4);
             saves.insertHighScore(pack - 1, score);
@@ -191,22 +191,22 @@ public final class GameScreen extends GameState
         // still handled.
         if(state != 5)
         {
-            controls.updatePhysics();
-            blocks.updateAll();
-            missiles.updateAll();
+            paddle.updatePhysics();
+            powerUps.updateAll();
+            treasures.updateAll();
             resolveCollisions();
             arena.update();
             hero.tick();
-            shots.recycleDead();
-            walls.removeDead();
-            blocks.removeDead();
-            missiles.removeDead();
-            enemies.update();
-            rocks.update();
-            coins.update();
-            pickups.update();
-            lasers.updateAll();
-            controls.updateState();
+            balls.recycleDead();
+            eyes.removeDead();
+            powerUps.removeDead();
+            treasures.removeDead();
+            cannonShots.update();
+            debris.update();
+            fireballs.update();
+            waterDrops.update();
+            bats.updateAll();
+            paddle.updateState();
         }
         // A pending win takes priority over a pending exit and skips the transition checks for
         // this frame.
@@ -273,16 +273,16 @@ public final class GameScreen extends GameState
         graphics.translate(8, 27);
         hero.draw(graphics, dirtyZones);
         arena.draw(graphics, dirtyZones);
-        missiles.drawAll(graphics, dirtyZones);
-        lasers.drawAll(graphics, dirtyZones);
-        walls.drawAll(graphics, dirtyZones);
-        enemies.paint(graphics, dirtyZones);
-        rocks.paint(graphics, dirtyZones);
-        coins.paint(graphics, dirtyZones);
-        pickups.render(graphics, dirtyZones);
-        blocks.render(graphics, dirtyZones);
-        controls.draw(graphics, dirtyZones);
-        shots.drawAll(graphics, dirtyZones);
+        treasures.drawAll(graphics, dirtyZones);
+        bats.drawAll(graphics, dirtyZones);
+        eyes.drawAll(graphics, dirtyZones);
+        cannonShots.paint(graphics, dirtyZones);
+        debris.paint(graphics, dirtyZones);
+        fireballs.paint(graphics, dirtyZones);
+        waterDrops.render(graphics, dirtyZones);
+        powerUps.render(graphics, dirtyZones);
+        paddle.draw(graphics, dirtyZones);
+        balls.drawAll(graphics, dirtyZones);
         paintStateLayer(graphics, dirtyZones);
     }
 
@@ -322,7 +322,7 @@ public final class GameScreen extends GameState
         savedTimer = frameCount;
         savedState = state;
         selection = 0;
-        controls.clearDirection();
+        paddle.clearDirection();
     }
 
     /**
@@ -389,25 +389,25 @@ public final class GameScreen extends GameState
         int prevStep = 65536;
         for(int step = 65536; step > 4095;)
         {
-            controls.advance(step);
-            shots.prepare(step);
-            walls.prepare(step);
-            blocks.prepare(step);
-            missiles.prepare(step);
-            enemies.prepare(step);
-            rocks.prepare(step);
-            coins.prepare(step);
-            pickups.prepare(step);
-            lasers.prepare(step);
+            paddle.advance(step);
+            balls.prepare(step);
+            eyes.prepare(step);
+            powerUps.prepare(step);
+            treasures.prepare(step);
+            cannonShots.prepare(step);
+            debris.prepare(step);
+            fireballs.prepare(step);
+            waterDrops.prepare(step);
+            bats.prepare(step);
             activeCount = 0;
-            activeCount = shots.collectHits(slots, activeCount);
-            activeCount = walls.collectHits(slots, activeCount);
-            activeCount = blocks.collectHits(slots, activeCount);
-            activeCount = missiles.updateCollisions(slots, activeCount);
-            activeCount = enemies.collectContacts(slots, activeCount);
-            activeCount = rocks.collide(slots, activeCount);
-            activeCount = coins.collide(slots, activeCount);
-            activeCount = pickups.collectHits(slots, activeCount);
+            activeCount = balls.collectHits(slots, activeCount);
+            activeCount = eyes.collectHits(slots, activeCount);
+            activeCount = powerUps.collectHits(slots, activeCount);
+            activeCount = treasures.updateCollisions(slots, activeCount);
+            activeCount = cannonShots.collectContacts(slots, activeCount);
+            activeCount = debris.collide(slots, activeCount);
+            activeCount = fireballs.collide(slots, activeCount);
+            activeCount = waterDrops.collectHits(slots, activeCount);
             // Earliest contact of this pass, as a fraction of the current step.
             int minTravel = 0x7fffffff;
             for(int k = 0; k < activeCount; k++)
@@ -419,16 +419,16 @@ public final class GameScreen extends GameState
                 break;
             // Moves every layer only up to the earliest contact, so no body passes through
             // another.
-            controls.interpolate(minTravel);
-            shots.advance(minTravel);
-            walls.advance(minTravel);
-            blocks.advance(minTravel);
-            missiles.advance(minTravel);
-            enemies.advance(minTravel);
-            rocks.advance(minTravel);
-            coins.advance(minTravel);
-            pickups.advance(minTravel);
-            lasers.advance(minTravel);
+            paddle.interpolate(minTravel);
+            balls.advance(minTravel);
+            eyes.advance(minTravel);
+            powerUps.advance(minTravel);
+            treasures.advance(minTravel);
+            cannonShots.advance(minTravel);
+            debris.advance(minTravel);
+            fireballs.advance(minTravel);
+            waterDrops.advance(minTravel);
+            bats.advance(minTravel);
             finishedCount = 0;
             for(int k = 0; k < activeCount; k++)
             {
@@ -572,8 +572,8 @@ public final class GameScreen extends GameState
 
     /**
      * Pack file layout: a short level count, then per level a short-prefixed map, a short count of
-     * 2-byte points, a short count of 4-byte laser records, then 3 bytes of map width, height and
-     * t.
+     * 2-byte gem points, a short count of 4-byte CPU bat records, then 3 bytes of background tile
+     * column, row and variant count.
      */
     private void loadLevel(int packNo, int lvl)
     {
@@ -597,35 +597,35 @@ public final class GameScreen extends GameState
 
             byte map[] = new byte[stream.readShort()];
             stream.readFully(map);
-            short count = stream.readShort();
-            int xs[] = new int[count];
-            int ys[] = new int[count];
-            for(int i = 0; i < count; i++)
+            short gemCount = stream.readShort();
+            int gemX[] = new int[gemCount];
+            int gemY[] = new int[gemCount];
+            for(int i = 0; i < gemCount; i++)
             {
-                xs[i] = stream.readByte();
-                ys[i] = stream.readByte();
+                gemX[i] = stream.readByte();
+                gemY[i] = stream.readByte();
             }
 
-            short count2 = stream.readShort();
-            int laserStartX[] = new int[count2];
-            int laserStartY[] = new int[count2];
-            int laserDirX[] = new int[count2];
-            int laserDirY[] = new int[count2];
-            for(int i = 0; i < count2; i++)
+            short batCount = stream.readShort();
+            int batColumns[] = new int[batCount];
+            int batRows[] = new int[batCount];
+            int batSpans[] = new int[batCount];
+            int batSpeeds[] = new int[batCount];
+            for(int i = 0; i < batCount; i++)
             {
-                laserStartX[i] = stream.readByte();
-                laserStartY[i] = stream.readByte();
-                laserDirX[i] = stream.readByte();
-                laserDirY[i] = stream.readByte();
+                batColumns[i] = stream.readByte();
+                batRows[i] = stream.readByte();
+                batSpans[i] = stream.readByte();
+                batSpeeds[i] = stream.readByte();
             }
 
-            byte mapW = stream.readByte();
-            byte mapH = stream.readByte();
-            byte mapT = stream.readByte();
+            byte tileColumn = stream.readByte();
+            byte tileRow = stream.readByte();
+            byte tileVariants = stream.readByte();
             stream.close();
-            missiles.buildFromMap(map, xs, ys);
-            lasers.initAll(laserStartX, laserStartY, laserDirX, laserDirY);
-            arena.load(map, mapW, mapH, mapT);
+            treasures.buildFromMap(map, gemX, gemY);
+            bats.initAll(batColumns, batRows, batSpans, batSpeeds);
+            arena.load(map, tileColumn, tileRow, tileVariants);
             hero.setMap(map);
             System.gc();
         }
@@ -757,15 +757,15 @@ public final class GameScreen extends GameState
         switch(KeyMapper.getAction(gameCanvas, keyCode))
         {
         case 2: // '\002'
-            controls.setDirection(-1);
+            paddle.setDirection(-1);
             break;
 
         case 5: // '\005'
-            controls.setDirection(1);
+            paddle.setDirection(1);
             break;
 
         case 8: // '\b'
-            controls.setPaused(true);
+            paddle.setPaused(true);
             break;
         }
     }
@@ -777,15 +777,15 @@ public final class GameScreen extends GameState
             switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
             case 2: // '\002'
-                controls.stopIfReversed(-1);
+                paddle.stopIfReversed(-1);
                 break;
 
             case 5: // '\005'
-                controls.stopIfReversed(1);
+                paddle.stopIfReversed(1);
                 break;
 
             case 8: // '\b'
-                controls.setPaused(false);
+                paddle.setPaused(false);
                 break;
             }
     }
@@ -872,7 +872,7 @@ public final class GameScreen extends GameState
             int barX = 75;
             for(int bar = 0; bar < bars; bar++)
             {
-                digitSheet.drawRegion(graphics, 11 * 16, height - 1, barX, top - 5, 5, height);
+                spriteSheet.drawRegion(graphics, 11 * 16, height - 1, barX, top - 5, 5, height);
                 barX += 2*3;
             }
 
@@ -891,7 +891,7 @@ public final class GameScreen extends GameState
     private void paintDigit(Graphics graphics, int digit, int x, int y)
     {
         // Digit glyphs are 7 pixels wide and placed side by side, so digit n starts at x 7n.
-        digitSheet.drawRegion(graphics, 0 + digit * 7, 10, x, y, 7, 12);
+        spriteSheet.drawRegion(graphics, 0 + digit * 7, 10, x, y, 7, 12);
     }
 
     private void paintMessage(Graphics graphics, boolean[][] zs, int kind)

@@ -113,15 +113,15 @@ public final class Hero {
         screen.addScore(SCORES[kind]);
         switch (kind) {
             case 5:
-                screen.blocks.spawnPowerUp(col, row);
+                screen.powerUps.spawnPowerUp(col, row);
                 break;
             case 6:
             case 7:
             case 8:
-                screen.blocks.spawnBlock(col, row, kind - 6);
+                screen.powerUps.spawnBlock(col, row, kind - 6);
                 break;
             case 9:
-                screen.rocks.spawnRow(col, row);
+                screen.debris.spawnRow(col, row);
                 break;
         }
     }

@@ -53,37 +53,37 @@ public final class PowerUp extends MovingBody {
         }
         switch (kind) {
             case 0:
-                screen.controls.speedUp();
+                screen.paddle.speedUp();
                 break;
             case 1:
-                screen.controls.slowDown();
+                screen.paddle.slowDown();
                 break;
             case 2:
-                screen.controls.setBoosted(true);
+                screen.paddle.setBoosted(true);
                 break;
             case 3:
-                screen.shots.split();
+                screen.balls.split();
                 break;
             case 4:
-                screen.shots.changeSpeed(65536);
+                screen.balls.changeSpeed(65536);
                 break;
             case 5:
-                screen.shots.changeSpeed(-65536);
+                screen.balls.changeSpeed(-65536);
                 break;
             case 6:
-                screen.pickups.start();
+                screen.waterDrops.start();
                 break;
             case 7:
-                screen.coins.startSpawning();
+                screen.fireballs.startSpawning();
                 break;
             case 8:
-                screen.controls.showMarkers();
+                screen.paddle.showMarkers();
                 break;
             case 9:
-                screen.walls.spawn();
+                screen.eyes.spawn();
                 break;
             case 10:
-                screen.controls.checkDanger();
+                screen.paddle.checkDanger();
                 break;
         }
     }

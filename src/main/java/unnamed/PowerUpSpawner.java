@@ -101,7 +101,7 @@ implements GameConstants
 
     public int collectHits(Contact[] hits, int index)
     {
-        Vehicle paddle = screen.controls;
+        Vehicle paddle = screen.paddle;
         for (int itemIndex = 0; itemIndex < count; itemIndex++)
         {
             // Contacts are only sought while the paddle is active. A slot without a contact is
@@ -122,8 +122,8 @@ implements GameConstants
             enabled[i] = true;
         }
         // Availability is rebuilt on every pick from the current game state.
-        enabled[7] = screen.walls.isActive();
-        enabled[8] = screen.shots.hasShots();
+        enabled[7] = screen.eyes.isActive();
+        enabled[8] = screen.balls.hasShots();
         enabled[10] = screen.hero.isAlive();
         // Types 9 and 10 are opposites, so one is always enabled and nextInt never gets 0.
         enabled[9] = !enabled[10];
@@ -173,7 +173,7 @@ implements GameConstants
 
     public void render(Graphics graphics, boolean[][] dirty)
     {
-        Renderer renderer = screen.digitSheet;
+        Renderer renderer = screen.spriteSheet;
         for (int i = 0; i < count; i++)
         {
             PowerUp powerUp = (PowerUp) items[i];

@@ -44,7 +44,7 @@ public final class SpriteLayer extends SpriteGroup implements GameConstants {
      * anything else tries a bounce.
      */
     public int updateCollisions(Contact[] contacts, int ci) {
-        Vehicle c = screen.controls;
+        Vehicle c = screen.paddle;
         for (int m = 0; m < count; m++) {
             Enemy a = (Enemy) items[m];
             if (!a.active) {
@@ -92,7 +92,7 @@ public final class SpriteLayer extends SpriteGroup implements GameConstants {
     }
 
     public void drawAll(Graphics g, boolean[][] markers) {
-        Renderer tiles = screen.digitSheet;
+        Renderer tiles = screen.spriteSheet;
         int i = 0;
         while (i < count) {
             Enemy a = (Enemy) items[i];

@@ -63,7 +63,7 @@ public final class Vehicle extends MovingBody {
         paused = false;
         reachedEnd = false;
         resumeMotion();
-        game.shots.resetAll();
+        game.balls.resetAll();
         if (hard) {
             hasMarkers = false;
             boosted = false;
@@ -115,10 +115,10 @@ public final class Vehicle extends MovingBody {
         paused = p;
         if (!exploding) {
             if (paused) {
-                game.shots.holdAll();
+                game.balls.holdAll();
             }
             if (hasMarkers) {
-                game.enemies.setSpawning(paused);
+                game.cannonShots.setSpawning(paused);
             }
         }
     }
@@ -199,8 +199,8 @@ public final class Vehicle extends MovingBody {
             velX = 0;
             setPaused(false);
             game.music.requestTrack(9, false);
-            game.shots.setActive(false);
-            game.blocks.setActive(false);
+            game.balls.setActive(false);
+            game.powerUps.setActive(false);
             game.addEnergy(-1);
             spawnParticles();
         }
@@ -208,7 +208,7 @@ public final class Vehicle extends MovingBody {
             updateParticles();
             if (age > 40 && game.state == 2) {
                 reset(false);
-                game.blocks.setActive(true);
+                game.powerUps.setActive(true);
             }
         }
     }
@@ -219,7 +219,7 @@ public final class Vehicle extends MovingBody {
             drawParticles(g, markers);
             return;
         }
-        Renderer tiles = game.digitSheet;
+        Renderer tiles = game.spriteSheet;
         int lx = x - halfWidth >> 16;
         int rx = x + halfWidth >> 16;
         int w = speedLevel >> 15;
@@ -293,7 +293,7 @@ public final class Vehicle extends MovingBody {
     }
 
     private void drawParticles(Graphics g, boolean[][] markers) {
-        Renderer tiles = game.digitSheet;
+        Renderer tiles = game.spriteSheet;
         int minX = Integer.MAX_VALUE;
         int minY = Integer.MAX_VALUE;
         int maxX = 0;

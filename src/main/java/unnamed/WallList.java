@@ -56,7 +56,7 @@ public final class WallList extends SpriteGroup {
             int x = eye.x - eye.halfWidth >> 16;
             int y = eye.y - eye.halfHeight >> 16;
             int frame = eye.dead ? 2 : eye.stunned ? 1 : 0;
-            screen.digitSheet.drawRegion(g, 186 + frame * 6, 16, x, y, 6, 6);
+            screen.spriteSheet.drawRegion(g, 186 + frame * 6, 16, x, y, 6, 6);
             GameScreen.markZone(zones, x, y, 6, 6);
         }
     }

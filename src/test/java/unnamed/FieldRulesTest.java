@@ -44,18 +44,18 @@ public class FieldRulesTest {
     public void aCannonShotTakesOneHitOffAStoneOrAGuardianEye() throws Exception {
         for (int start = 0; start < 3; start++) {
             GameScreen screen = field("", "", "......2...4");
-            screen.enemies.spawn(65 << 16, (60 << 16) + start * 5000);
-            screen.enemies.spawn(110 << 16, (60 << 16) + start * 5000);
+            screen.cannonShots.spawn(65 << 16, (60 << 16) + start * 5000);
+            screen.cannonShots.spawn(110 << 16, (60 << 16) + start * 5000);
             frames(screen, 20);
             assertEquals(1, screen.hero.grid[2][6] >> 16 & 7);
             assertEquals(2, screen.hero.grid[2][10] >> 16 & 7);
 
             screen = field();
-            screen.walls.spawn();
-            MovingBody eye = screen.walls.items[0];
+            screen.eyes.spawn();
+            MovingBody eye = screen.eyes.items[0];
             eye.velX = 0;
             eye.velY = 2 << 16;
-            screen.enemies.spawn(eye.x, eye.y + (12 << 16) + start * 6000);
+            screen.cannonShots.spawn(eye.x, eye.y + (12 << 16) + start * 6000);
             frames(screen, 6);
             assertEquals(25, score(screen));
         }
@@ -96,17 +96,17 @@ public class FieldRulesTest {
     @Test
     public void losingTheLastBallLosesALifeAndTheTrapUnderThePaddleToo() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "", "..1");
-        screen.shots.split();
+        screen.balls.split();
         ball(screen, 10, 150, 0, 4);
         frames(screen, 8);
-        assertEquals(3, screen.shots.count);
+        assertEquals(3, screen.balls.count);
         assertEquals(5, Phone.field(screen, "energy"));
 
-        screen.shots.setActive(false);
+        screen.balls.setActive(false);
         frames(screen, 2);
         assertEquals(4, Phone.field(screen, "energy"));
         frames(screen, 45);
-        assertEquals(1, screen.shots.count);
+        assertEquals(1, screen.balls.count);
 
         screen.hero.setMap(Phone.map("", "", "", "", "", "", "", "", "", "", "..1", "", "", "", "", ".......T"));
         frames(screen, 2);

@@ -30,8 +30,8 @@ public class PlayLevelTest {
 
     private static void loseTheBall() throws Exception {
         Phone.between(() -> {
-            game.shots.holdAll();
-            MovingBody ball = game.shots.items[0];
+            game.balls.holdAll();
+            MovingBody ball = game.balls.items[0];
             ball.x = ball.prevX = 655360;
             ball.velX = 0;
             ball.velY = 196608;
@@ -51,13 +51,13 @@ public class PlayLevelTest {
         newLevel(1);
         Phone.press(Phone.RIGHT);
         assertEquals(2, game.state);
-        int x = game.controls.x;
+        int x = game.paddle.x;
         game.gameCanvas.keyPressed(Phone.RIGHT);
         Phone.frames(4);
         game.gameCanvas.keyReleased(Phone.RIGHT);
         Phone.frames(2);
-        assertTrue(game.controls.x > x);
-        FollowCamera ball = (FollowCamera) game.shots.items[0];
+        assertTrue(game.paddle.x > x);
+        FollowCamera ball = (FollowCamera) game.balls.items[0];
         assertNotNull(ball.target);
         Phone.press(Phone.OK);
         assertNull(ball.target);
@@ -70,7 +70,7 @@ public class PlayLevelTest {
         Phone.press(Phone.OK);
         loseTheBall();
         Phone.await(() -> Phone.field(game, "energy") == 4, "a lost life");
-        Phone.await(() -> game.shots.count == 1 && ((FollowCamera) game.shots.items[0]).target != null, "a new ball");
+        Phone.await(() -> game.balls.count == 1 && ((FollowCamera) game.balls.items[0]).target != null, "a new ball");
 
         Phone.between(() -> {
             game.saves.setSoundOn(true);

@@ -20,8 +20,8 @@ final class Playfield {
         }
         GameScreen screen = new GameScreen(Phone.canvas);
         screen.enterLevel(1, false);
-        screen.missiles.reset();
-        screen.lasers.reset();
+        screen.treasures.reset();
+        screen.bats.reset();
         screen.hero.setMap(Phone.map(rows));
         screen.onKeyPressed('0');
         return screen;
@@ -38,8 +38,8 @@ final class Playfield {
      * A free ball at (x, y) px moving (velX, velY) px a frame.
      */
     static FollowCamera ball(GameScreen screen, int x, int y, int velX, int velY) {
-        FollowCamera ball = (FollowCamera) screen.shots.items[0];
-        screen.shots.holdAll();
+        FollowCamera ball = (FollowCamera) screen.balls.items[0];
+        screen.balls.holdAll();
         ball.x = ball.prevX = x << 16;
         ball.y = ball.prevY = y << 16;
         ball.velX = velX << 16;
