@@ -266,18 +266,18 @@ public final class Contact implements GameConstants
                 // Requires the subject to be a FollowCamera and the other body a Vehicle.
                 FollowCamera camera = (FollowCamera) subject;
                 Vehicle paddle = (Vehicle)         other;
-                // The boost runs out after boostTimer paddle contacts.
-                if (paddle.boosted)
+                // The stickiness runs out after stickyTimer paddle contacts.
+                if (paddle.sticky)
                 {
-                    paddle.boostTimer--;
-                    if (paddle.boostTimer == 0)
+                    paddle.stickyTimer--;
+                    if (paddle.stickyTimer == 0)
                     {
-                        paddle.setBoosted(false);
+                        paddle.setSticky(false);
                     }
                 }
-                // A boosted top hit within 2.5 px inside the paddle edge parks the ball at y 148.5
+                // A sticky top hit within 2.5 px inside the paddle edge parks the ball at y 148.5
                 // px, makes it follow the paddle, and gives no bounce.
-                if (paddle.isBoosted() && dirY == -1
+                if (paddle.isSticky() && dirY == -1
                     && Math.abs(offset) <= paddle.halfWidth - 163840)
                 {
                     camera.y = 9732096;

@@ -6,9 +6,9 @@ package unnamed;
 public interface GameConstants {
 
     /**
-     * 4, 12, 19 and 27 px, indexed by Vehicle.speedIndex.
+     * The paddle body's half widths, 4, 12, 19 and 27 px, indexed by Vehicle.sizeIndex.
      */
-    int[] STAGE_SPEEDS = {262144, 786432, 1245184, 1769472,};
+    int[] BODY_HALF_WIDTHS = {262144, 786432, 1245184, 1769472,};
 
     int[] PARAM_WIDTHS = {196608, 229376, 262144, 327680, 393216,};
 

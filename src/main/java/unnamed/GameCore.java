@@ -124,7 +124,7 @@ public final class GameCore extends SpriteGroup {
         }
         compact();
         if (count == 0) {
-            screen.paddle.checkDanger();
+            screen.paddle.loseLife();
         }
     }
 

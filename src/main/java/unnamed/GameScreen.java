@@ -765,7 +765,7 @@ public final class GameScreen extends GameState
             break;
 
         case 8: // '\b'
-            paddle.setPaused(true);
+            paddle.setFiring(true);
             break;
         }
     }
@@ -777,15 +777,15 @@ public final class GameScreen extends GameState
             switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
             case 2: // '\002'
-                paddle.stopIfReversed(-1);
+                paddle.stopIfMoving(-1);
                 break;
 
             case 5: // '\005'
-                paddle.stopIfReversed(1);
+                paddle.stopIfMoving(1);
                 break;
 
             case 8: // '\b'
-                paddle.setPaused(false);
+                paddle.setFiring(false);
                 break;
             }
     }

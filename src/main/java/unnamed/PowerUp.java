@@ -53,13 +53,13 @@ public final class PowerUp extends MovingBody {
         }
         switch (kind) {
             case 0:
-                screen.paddle.speedUp();
+                screen.paddle.expand();
                 break;
             case 1:
-                screen.paddle.slowDown();
+                screen.paddle.shrink();
                 break;
             case 2:
-                screen.paddle.setBoosted(true);
+                screen.paddle.setSticky(true);
                 break;
             case 3:
                 screen.balls.split();
@@ -77,13 +77,13 @@ public final class PowerUp extends MovingBody {
                 screen.fireballs.startSpawning();
                 break;
             case 8:
-                screen.paddle.showMarkers();
+                screen.paddle.addCannons();
                 break;
             case 9:
                 screen.eyes.spawn();
                 break;
             case 10:
-                screen.paddle.checkDanger();
+                screen.paddle.loseLife();
                 break;
         }
     }

@@ -3,26 +3,26 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The paddle. speedLevel is half the body width in 16.16 and eases toward
- * STAGE_SPEEDS[speedIndex]. halfWidth adds 6 px for the end caps.
+ * The paddle. bodyHalfWidth is half the body width in 16.16 and eases toward
+ * BODY_HALF_WIDTHS[sizeIndex]. halfWidth adds 6 px for the end caps.
  */
 public final class Vehicle extends MovingBody {
 
     public int direction;
 
-    public int speedLevel;
+    public int bodyHalfWidth;
 
-    public int speedIndex;
+    public int sizeIndex;
 
-    public boolean boosted;
+    public boolean sticky;
 
-    public boolean hasMarkers;
+    public boolean hasCannons;
 
-    public boolean paused;
+    public boolean firing;
 
-    public int boostTimer;
+    public int stickyTimer;
 
-    public boolean reachedEnd;
+    public boolean lifeLost;
 
     public GameScreen game;
 
@@ -50,52 +50,52 @@ public final class Vehicle extends MovingBody {
     }
 
     /**
-     * A hard reset returns to speed index 1; a soft one keeps the index unless it is 0. Placed at
+     * A hard reset returns to size index 1; a soft one keeps the index unless it is 0. Placed at
      * (80, 155) px.
      */
     public void reset(boolean hard) {
-        if (hard || speedIndex < 1) {
-            speedIndex = 1;
+        if (hard || sizeIndex < 1) {
+            sizeIndex = 1;
         }
-        speedLevel = GameConstants.STAGE_SPEEDS[speedIndex];
-        super.place(5242880, 10158080, speedLevel + 393216, 262144, 0, 0);
+        bodyHalfWidth = GameConstants.BODY_HALF_WIDTHS[sizeIndex];
+        super.place(5242880, 10158080, bodyHalfWidth + 393216, 262144, 0, 0);
         direction = 0;
-        paused = false;
-        reachedEnd = false;
+        firing = false;
+        lifeLost = false;
         resumeMotion();
         game.balls.resetAll();
         if (hard) {
-            hasMarkers = false;
-            boosted = false;
+            hasCannons = false;
+            sticky = false;
         }
     }
 
     /**
      * Only in states 1 or 2, and not while already exploding.
      */
-    public void checkDanger() {
+    public void loseLife() {
         if ((game.state == 1 || game.state == 2) && !exploding) {
-            reachedEnd = true;
+            lifeLost = true;
         }
     }
 
-    public void speedUp() {
-        speedIndex = Math.min(speedIndex + 1, GameConstants.STAGE_SPEEDS.length - 1);
+    public void expand() {
+        sizeIndex = Math.min(sizeIndex + 1, GameConstants.BODY_HALF_WIDTHS.length - 1);
     }
 
-    public void slowDown() {
-        speedIndex = Math.max(speedIndex - 1, 0);
+    public void shrink() {
+        sizeIndex = Math.max(sizeIndex - 1, 0);
     }
 
-    public void setBoosted(boolean bl) {
-        boosted = bl;
-        if (boosted) {
-            boostTimer = 10;
+    public void setSticky(boolean bl) {
+        sticky = bl;
+        if (sticky) {
+            stickyTimer = 10;
         }
     }
 
-    public void showMarkers() {
-        hasMarkers = true;
+    public void addCannons() {
+        hasCannons = true;
     }
 
     public void setDirection(int d) {
@@ -104,32 +104,32 @@ public final class Vehicle extends MovingBody {
         }
     }
 
-    public void stopIfReversed(int d) {
+    public void stopIfMoving(int d) {
         // Stops only when d has the same sign as the current direction.
         if (!exploding && direction * d > 0) {
             direction = 0;
         }
     }
 
-    public void setPaused(boolean p) {
-        paused = p;
+    public void setFiring(boolean on) {
+        firing = on;
         if (!exploding) {
-            if (paused) {
+            if (firing) {
                 game.balls.holdAll();
             }
-            if (hasMarkers) {
-                game.cannonShots.setSpawning(paused);
+            if (hasCannons) {
+                game.cannonShots.setSpawning(firing);
             }
         }
     }
 
     public void clearDirection() {
-        paused = false;
+        firing = false;
         direction = 0;
     }
 
-    public boolean isBoosted() {
-        return !paused && boosted;
+    public boolean isSticky() {
+        return !firing && sticky;
     }
 
 
@@ -146,14 +146,14 @@ public final class Vehicle extends MovingBody {
      */
     public void updatePhysics() {
         if (!exploding) {
-            int t = GameConstants.STAGE_SPEEDS[speedIndex];
-            int d = t - speedLevel;
+            int t = GameConstants.BODY_HALF_WIDTHS[sizeIndex];
+            int d = t - bodyHalfWidth;
             if (d > 0) {
-                speedLevel = Math.min(speedLevel + 65536, t);
+                bodyHalfWidth = Math.min(bodyHalfWidth + 65536, t);
             } else if (d < 0) {
-                speedLevel = Math.max(speedLevel - 65536, t);
+                bodyHalfWidth = Math.max(bodyHalfWidth - 65536, t);
             }
-            halfWidth = speedLevel + 393216;
+            halfWidth = bodyHalfWidth + 393216;
             if (direction < 0) {
                 if (x < 458752) {
                     velX = -x;
@@ -180,24 +180,24 @@ public final class Vehicle extends MovingBody {
      */
     public void updateState() {
         int lx = x - halfWidth >> 16;
-        int rx = lx + (speedLevel >> 15) + 12;
+        int rx = lx + (bodyHalfWidth >> 15) + 12;
         int a = lx < 0 ? 0 : lx / 10;
         int b = rx >= 160 ? 15 : (rx - 1) / 10;
         int[] top = game.hero.grid[15];
         for (int s = a; s <= b; s++) {
             if (top[s] == -2117644278) {
-                checkDanger();
+                loseLife();
                 game.hero.onBottomReached();
                 break;
             }
         }
-        // Losing costs one energy, freezes shots and blocks, and starts the explosion. After more
-        // than 40 ticks in state 2, a soft reset follows.
-        if (reachedEnd) {
-            reachedEnd = false;
+        // Losing costs one energy, freezes the balls and power-ups, and starts the explosion. After
+        // more than 40 ticks in state 2, a soft reset follows.
+        if (lifeLost) {
+            lifeLost = false;
             active = false;
             velX = 0;
-            setPaused(false);
+            setFiring(false);
             game.music.requestTrack(9, false);
             game.balls.setActive(false);
             game.powerUps.setActive(false);
@@ -222,15 +222,15 @@ public final class Vehicle extends MovingBody {
         Renderer tiles = game.spriteSheet;
         int lx = x - halfWidth >> 16;
         int rx = x + halfWidth >> 16;
-        int w = speedLevel >> 15;
-        int tH = boosted ? 10 : 8;
-        int a = boosted ? 149 : 151;
-        // Body source column is 119 px minus speedLevel.
-        tiles.drawRegion(g, 7798784 - speedLevel >> 16, boosted ? 13 : 15, lx + 6, a, w, tH);
+        int w = bodyHalfWidth >> 15;
+        int tH = sticky ? 10 : 8;
+        int a = sticky ? 149 : 151;
+        // Body source column is 119 px minus bodyHalfWidth.
+        tiles.drawRegion(g, 7798784 - bodyHalfWidth >> 16, sticky ? 13 : 15, lx + 6, a, w, tH);
         tiles.drawRegion(g, 79, 15, lx, 151, 6, 8);
         tiles.drawRegion(g, 86, 15, rx - 6, 151, 6, 8);
         GameScreen.markZone(markers, lx - 1, a, w + 12 + 2, tH);
-        if (hasMarkers) {
+        if (hasCannons) {
             int m = lx + 2;
             int n = rx - 7;
             tiles.drawRegion(g, 171, 28, m, 146, 5, 5);

@@ -66,15 +66,15 @@ public class ElementsTest {
             Vehicle paddle = screen.paddle;
             FollowCamera ball = (FollowCamera) screen.balls.items[0];
             switch (kind) {
-                case 0: assertEquals(2, paddle.speedIndex); break;
-                case 1: assertEquals(0, paddle.speedIndex); break;
-                case 2: assertTrue(paddle.boosted); break;
+                case 0: assertEquals(2, paddle.sizeIndex); break;
+                case 1: assertEquals(0, paddle.sizeIndex); break;
+                case 2: assertTrue(paddle.sticky); break;
                 case 3: assertEquals(4, screen.balls.count); break;
                 case 4: assertEquals(4 << 16, ball.zoom); break;
                 case 5: assertEquals(2 << 16, ball.zoom); break;
                 case 6: assertTrue(screen.waterDrops.count > 0); break;
                 case 7: assertTrue(screen.fireballs.count > 0); break;
-                case 8: assertTrue(paddle.hasMarkers); break;
+                case 8: assertTrue(paddle.hasCannons); break;
                 case 9: assertEquals(1, screen.eyes.count); break;
                 default: assertEquals(4, Phone.field(screen, "energy"));
             }
@@ -128,7 +128,7 @@ public class ElementsTest {
     @Test
     public void cannonsFirePairsThatBreakBlocksAndStopOnCpuBats() throws Exception {
         GameScreen screen = field("", "", "", "", "", "......1..1");
-        screen.paddle.showMarkers();
+        screen.paddle.addCannons();
         screen.onKeyPressed(Phone.OK);
         frames(screen, 30);
         assertEquals(0, screen.hero.grid[5][6] | screen.hero.grid[5][9]);
