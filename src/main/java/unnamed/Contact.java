@@ -264,7 +264,7 @@ public final class Contact implements GameConstants
 
             case 4:
                 // Requires the subject to be a FollowCamera and the other body a Vehicle.
-                FollowCamera camera = (FollowCamera) subject;
+                FollowCamera ball = (FollowCamera) subject;
                 Vehicle paddle = (Vehicle)         other;
                 // The stickiness runs out after stickyTimer paddle contacts.
                 if (paddle.sticky)
@@ -280,9 +280,9 @@ public final class Contact implements GameConstants
                 if (paddle.isSticky() && dirY == -1
                     && Math.abs(offset) <= paddle.halfWidth - 163840)
                 {
-                    camera.y = 9732096;
-                    camera.prevY = 9732096;
-                    camera.follow(paddle, true);
+                    ball.y = 9732096;
+                    ball.prevY = 9732096;
+                    ball.attach(paddle, true);
                     return false;
                 }
                 int newVelX;
@@ -294,8 +294,8 @@ public final class Contact implements GameConstants
                     int angle = FixedMath.divide(
                                     FixedMath.multiply(offset, 51471),
                                     paddle.halfWidth + 163840);
-                    newVelX = FixedMath.multiply(camera.zoom, FixedMath.sin(angle));
-                    newVelY = -(FixedMath.multiply(camera.zoom, FixedMath.cos(angle)));
+                    newVelX = FixedMath.multiply(ball.speed, FixedMath.sin(angle));
+                    newVelY = -(FixedMath.multiply(ball.speed, FixedMath.cos(angle)));
                 }
                 else
                 {
@@ -314,20 +314,20 @@ public final class Contact implements GameConstants
                         edgeY = 9699329;
                     }
                     int angle = dirX * 51471;
-                    newVelX = FixedMath.multiply(camera.zoom, FixedMath.sin(angle));
-                    newVelY = FixedMath.multiply(camera.zoom, FixedMath.cos(angle)) * sign;
+                    newVelX = FixedMath.multiply(ball.speed, FixedMath.sin(angle));
+                    newVelY = FixedMath.multiply(ball.speed, FixedMath.cos(angle)) * sign;
                     // When the paddle moves the same way faster than the new x speed, the ball is
                     // moved to that edge.
                     if (FixedMath.multiply(paddle.velX, newVelX) > 0
                         && Math.abs(paddle.velX) > Math.abs(newVelX))
                     {
-                        camera.y     = edgeY;
-                        camera.prevY = edgeY;
+                        ball.y     = edgeY;
+                        ball.prevY = edgeY;
                     }
                 }
                 // The response is the change from the current velocity to the new one.
-                velX = -camera.velX + newVelX;
-                velY = -camera.velY + newVelY;
+                velX = -ball.velX + newVelX;
+                velY = -ball.velY + newVelY;
                 bouncing = false;
                 return true;
         }

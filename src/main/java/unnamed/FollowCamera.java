@@ -7,46 +7,46 @@ public final class FollowCamera extends Particle {
     public Vehicle target;
 
     // indicates whether the horizontal offset to the target is kept
-    public boolean following;
+    public boolean keepOffset;
 
     // the speed in px per frame (fixed-point) that a release or a paddle hit gives
-    public int zoom;
+    public int speed;
 
     // the horizontal distance between this body and the target (fixed-point)
-    private int followOffset;
+    private int offset;
 
     // random number generator
-    private RandomSource clock;
+    private RandomSource random;
 
     public FollowCamera() {
         // create a random number generator for the release angle
-        clock = new RandomSource(System.currentTimeMillis());
+        random = new RandomSource(System.currentTimeMillis());
     }
 
     /**
-     * Places the body and stores zoom. It also detaches the body, so a body placed again starts
+     * Places the body and stores speed. It also detaches the body, so a body placed again starts
      * free even if it was attached.
      */
-    public void setBounds(int x, int y, int width, int height, int zoom) {
+    public void launch(int x, int y, int dirX, int dirY, int speed) {
         super.place(x, y, 163840, 163840,
-            FixedMath.multiply(zoom, width),
-            FixedMath.multiply(zoom, height));
-        this.zoom = zoom;
+            FixedMath.multiply(speed, dirX),
+            FixedMath.multiply(speed, dirY));
+        this.speed = speed;
 
         target = null;
-        following = false;
+        keepOffset = false;
     }
 
-    // Attaches this body to a target. If following is true, the horizontal
+    // Attaches this body to a target. If keepOffset is true, the horizontal
     // offset to the target is kept. Either way the body is held within the
     // horizontal extent of the target.
-    public void follow(Vehicle target, boolean following) {
-        // The body stays inactive while attached; update() sets it active again on release.
+    public void attach(Vehicle target, boolean keepOffset) {
+        // The body stays inactive while attached; release() sets it active again.
         active = false;
         this.target = target;
-        this.following = following;
-        // Taken on every attach but applied only while following is true.
-        this.followOffset = this.x - target.x;
+        this.keepOffset = keepOffset;
+        // Taken on every attach but applied only while keepOffset is true.
+        this.offset = this.x - target.x;
     }
 
     /**
@@ -54,35 +54,35 @@ public final class FollowCamera extends Particle {
      * with how far x sits from the target's x, scaled by the two half widths combined, so a body
      * at the target's centre leaves with zero horizontal velocity apart from the random term.
      */
-    public boolean update() {
+    public boolean release() {
         if (target == null) {
             return false;
         }
 
         // Compute the release angle from the offset to the target plus a small random spread.
-        int angle = FixedMath.multiply(FixedMath.divide(-32768 + clock.nextBits(16) + x - target.x, target.halfWidth + halfWidth), 51471);
+        int angle = FixedMath.multiply(FixedMath.divide(-32768 + random.nextBits(16) + x - target.x, target.halfWidth + halfWidth), 51471);
 
         // Compute the deltaX and deltaY from the angle.
-        velX = FixedMath.multiply(zoom, FixedMath.sin(angle));
-        velY = -FixedMath.multiply(zoom, FixedMath.cos(angle)); // NOTE: this is negated because the y axis is inverted
+        velX = FixedMath.multiply(speed, FixedMath.sin(angle));
+        velY = -FixedMath.multiply(speed, FixedMath.cos(angle)); // NOTE: this is negated because the y axis is inverted
 
         active = true;
         // With target cleared, the next advance/interpolate goes back to the superclass movement.
         target = null;
-        following = false;
+        keepOffset = false;
         return true;
     }
 
     /**
-     * Rescales the current velocity by new/old zoom so a released body keeps its direction;
-     * doubling zoom doubles both components. Multiplying before dividing keeps fixed-point
+     * Rescales the current velocity by new/old speed so a released body keeps its direction;
+     * doubling speed doubles both components. Multiplying before dividing keeps fixed-point
      * precision.
      */
-    public void setZoom(int zoom) {
-        if (zoom != this.zoom) {
-            velX = FixedMath.divide(FixedMath.multiply(velX, zoom), this.zoom);
-            velY = FixedMath.divide(FixedMath.multiply(velY, zoom), this.zoom);
-            this.zoom = zoom;
+    public void setSpeed(int speed) {
+        if (speed != this.speed) {
+            velX = FixedMath.divide(FixedMath.multiply(velX, speed), this.speed);
+            velY = FixedMath.divide(FixedMath.multiply(velY, speed), this.speed);
+            this.speed = speed;
         }
     }
 
@@ -107,8 +107,8 @@ public final class FollowCamera extends Particle {
     }
 
     private void clampToTarget() {
-        if (following) {
-            x = target.x + followOffset;
+        if (keepOffset) {
+            x = target.x + offset;
         }
 
         // The lower bound is checked first, and the upper bound is tested only when x is above it.

@@ -14,7 +14,7 @@ public final class GameCore extends SpriteGroup {
      */
     private static final int START_SPEED = 196608;
 
-    private int zoom = START_SPEED;
+    private int speed = START_SPEED;
 
     public GameCore(GameScreen screen, int capacity) {
         super(screen, capacity);
@@ -25,9 +25,9 @@ public final class GameCore extends SpriteGroup {
      */
     public void resetAll() {
         reset();
-        zoom = START_SPEED;
+        speed = START_SPEED;
         Vehicle paddle = screen.paddle;
-        add(paddle.x, paddle.y - paddle.halfHeight - 163840, 0, 0).follow(paddle, false);
+        add(paddle.x, paddle.y - paddle.halfHeight - 163840, 0, 0).attach(paddle, false);
     }
 
     private FollowCamera add(int x, int y, int dirX, int dirY) {
@@ -36,16 +36,16 @@ public final class GameCore extends SpriteGroup {
             ball = new FollowCamera();
         }
         items[count++] = ball;
-        ball.setBounds(x, y, dirX, dirY, zoom);
+        ball.launch(x, y, dirX, dirY, speed);
         return ball;
     }
 
     /**
      * Releases every ball attached to the paddle.
      */
-    public void holdAll() {
+    public void releaseAll() {
         for (int i = 0; i < count; i++) {
-            ((FollowCamera) items[i]).update();
+            ((FollowCamera) items[i]).release();
         }
     }
 
@@ -58,7 +58,7 @@ public final class GameCore extends SpriteGroup {
         }
     }
 
-    public boolean hasShots() {
+    public boolean hasBalls() {
         return count > 0;
     }
 
@@ -80,9 +80,9 @@ public final class GameCore extends SpriteGroup {
      * SPEED UP and SPEED DOWN: every ball keeps its direction at the new speed.
      */
     public void changeSpeed(int delta) {
-        zoom = Math.max(131072, Math.min(zoom + delta, 327680));
+        speed = Math.max(131072, Math.min(speed + delta, 327680));
         for (int i = 0; i < count; i++) {
-            ((FollowCamera) items[i]).setZoom(zoom);
+            ((FollowCamera) items[i]).setSpeed(speed);
         }
     }
 

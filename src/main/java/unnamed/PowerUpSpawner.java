@@ -123,7 +123,7 @@ implements GameConstants
         }
         // Availability is rebuilt on every pick from the current game state.
         enabled[7] = screen.eyes.isActive();
-        enabled[8] = screen.balls.hasShots();
+        enabled[8] = screen.balls.hasBalls();
         enabled[10] = screen.hero.isAlive();
         // Types 9 and 10 are opposites, so one is always enabled and nextInt never gets 0.
         enabled[9] = !enabled[10];

@@ -115,7 +115,7 @@ public final class Vehicle extends MovingBody {
         firing = on;
         if (!exploding) {
             if (firing) {
-                game.balls.holdAll();
+                game.balls.releaseAll();
             }
             if (hasCannons) {
                 game.cannonShots.setSpawning(firing);

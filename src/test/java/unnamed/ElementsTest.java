@@ -70,8 +70,8 @@ public class ElementsTest {
                 case 1: assertEquals(0, paddle.sizeIndex); break;
                 case 2: assertTrue(paddle.sticky); break;
                 case 3: assertEquals(4, screen.balls.count); break;
-                case 4: assertEquals(4 << 16, ball.zoom); break;
-                case 5: assertEquals(2 << 16, ball.zoom); break;
+                case 4: assertEquals(4 << 16, ball.speed); break;
+                case 5: assertEquals(2 << 16, ball.speed); break;
                 case 6: assertTrue(screen.waterDrops.count > 0); break;
                 case 7: assertTrue(screen.fireballs.count > 0); break;
                 case 8: assertTrue(paddle.hasCannons); break;

@@ -30,7 +30,7 @@ public class PlayLevelTest {
 
     private static void loseTheBall() throws Exception {
         Phone.between(() -> {
-            game.balls.holdAll();
+            game.balls.releaseAll();
             MovingBody ball = game.balls.items[0];
             ball.x = ball.prevX = 655360;
             ball.velX = 0;

@@ -39,7 +39,7 @@ final class Playfield {
      */
     static FollowCamera ball(GameScreen screen, int x, int y, int velX, int velY) {
         FollowCamera ball = (FollowCamera) screen.balls.items[0];
-        screen.balls.holdAll();
+        screen.balls.releaseAll();
         ball.x = ball.prevX = x << 16;
         ball.y = ball.prevY = y << 16;
         ball.velX = velX << 16;
