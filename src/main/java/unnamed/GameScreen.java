@@ -86,7 +86,7 @@ public final class GameScreen extends GameState
         paddle = new Vehicle(this);
         // With 4 options the pause menu has an extra first row. With 3, onKeyPressed shifts the
         // rows by one.
-        optionCount = canvas.music.isUnsupported() ? 4 : 3;
+        optionCount = canvas.music.hasSoundEffects() ? 4 : 3;
     }
 
     private void gameGameCanvasInit(GameCanvas canvas)
@@ -115,7 +115,7 @@ public final class GameScreen extends GameState
         waterDrops.reset();
         bats.reset();
         paddle.reset(true);
-        music.setMusicEnabled(true);
+        music.setEffectsEnabled(true);
         // Forces the header, score, energy and every zone to be drawn on the level's first frame.
         markAllDirty();
         winPending = false;
@@ -155,7 +155,7 @@ public final class GameScreen extends GameState
             // E.g. finishing level 3 stores 2, and enterLevel resumes at 2 + 2 = 4.
             levelMark = level + 1;
             powerUps.setActive(false);
-            music.setMusicEnabled(false);
+            music.setEffectsEnabled(false);
             music.requestTrack(2, false);
             saves.setUnlockedLevel(pack - 1, energy);
             saves.setScoreTable(pack - 1, score);
@@ -171,7 +171,7 @@ public final class GameScreen extends GameState
             newRecord = score > saves.getHighScore(pack - 1, 4);
             saves.insertHighScore(pack - 1, score);
             saves.save();
-            music.setMusicEnabled(false);
+            music.setEffectsEnabled(false);
             music.requestTrack(3, false);
             break;
 
@@ -360,7 +360,7 @@ public final class GameScreen extends GameState
         {
         case 3: // '\003'
             font.setColor(selection == 0 ? 1 : 0);
-            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isSoundOn() ? 0 : 1], 72, 80, 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isMusicOn() ? 0 : 1], 72, 80, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
             markZone(zs, 10, 50, 140, 60);
             break;
@@ -368,10 +368,10 @@ public final class GameScreen extends GameState
         default:
             font.setColor(selection == 0 ? 1 : 0);
             String onOff[] = UiText.ON_OFF;
-            int idx = gameCanvas.settings.isVibrateOn() ? 0 : 1;
+            int idx = gameCanvas.settings.isSoundOn() ? 0 : 1;
             font.drawText(graphics, onOff[idx], 72, 80, 0);
             font.setColor(selection == 1 ? 1 : 0);
-            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isSoundOn() ? 0 : 1], 72, 92, 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isMusicOn() ? 0 : 1], 72, 92, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
             markZone(zs, 10, 50, 140, 60);
             break;

@@ -299,8 +299,8 @@ public class MenuScreen extends GameState {
         repaintNeeded = true;
 
         optionIndex = 0;
-        // Only the sound row is offered when the device cannot vibrate.
-        optionCount = gameCanvas.music.isUnsupported() ? 2 : 1;
+        // The SOUND row is offered only when there are sound-effect tracks.
+        optionCount = gameCanvas.music.hasSoundEffects() ? 2 : 1;
     }
 
     private synchronized void moveLevelSelect(int delta) {
@@ -319,30 +319,30 @@ public class MenuScreen extends GameState {
         }
 
         // draw the checkbox state indicators
-        if (gameCanvas.settings.isSoundOn()) {
+        if (gameCanvas.settings.isMusicOn()) {
             // Check marks at y 83 and 109 line up with rows 0 and 1 (81 + i * 26, plus 2).
             logoSprite.drawRegion(g, 117, 63, 99, 83, 18, 14);
         }
 
-        if (gameCanvas.music.isUnsupported() && gameCanvas.settings.isVibrateOn()) {
+        if (gameCanvas.music.hasSoundEffects() && gameCanvas.settings.isSoundOn()) {
             logoSprite.drawRegion(g, 117, 63, 99, 109, 18, 14);
         }
     }
 
     /**
-     * While busy is set, a further call returns without effect. optionIndex 0 is the sound row, so
-     * enabled is true for sound and false for vibration.
+     * While busy is set, a further call returns without effect. optionIndex 0 is the MUSIC row, so
+     * music is true for it and false for the SOUND row.
      */
     private synchronized void toggleResume() {
         if (!busy) {
             busy = true;
 
-            boolean enabled = optionIndex == 0;
+            boolean music = optionIndex == 0;
 
             // toggle the selected setting
-            gameCanvas.music.toggleSound(enabled);
-            // start playing the background music if the sound row was toggled and sound is on
-            if (enabled && gameCanvas.settings.isSoundOn()) {
+            gameCanvas.music.toggleSound(music);
+            // start playing the background music if the MUSIC row was toggled and music is on
+            if (music && gameCanvas.settings.isMusicOn()) {
                 gameCanvas.music.requestTrack(0, true);
             }
 
@@ -712,10 +712,10 @@ public class MenuScreen extends GameState {
     }
 
     /**
-     * Restarts the background music after resume when sound is on.
+     * Restarts the background music after resume when music is on.
      */
     public void onResume() {
-        if (gameCanvas.settings.isSoundOn()) {
+        if (gameCanvas.settings.isMusicOn()) {
             gameCanvas.music.requestTrack(0, true);
         }
     }

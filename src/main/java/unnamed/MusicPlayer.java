@@ -14,7 +14,7 @@ public class MusicPlayer implements GameConstants {
 
     private static final String[] TRACKS = {"/intro.mid", "/prolog.mid", "/epilog.mid", "/gameover.mid",};
 
-    private static final boolean[] SFX_TRACK = {true, true, true, true,};
+    private static final boolean[] MUSIC_TRACK = {true, true, true, true,};
 
     private int currentTrack = -1;
 
@@ -24,45 +24,45 @@ public class MusicPlayer implements GameConstants {
 
     private int trackCount = TRACKS.length;
 
-    private boolean unsupported = false;
+    private boolean hasEffects = false;
 
-    private boolean musicEnabled = true;
+    private boolean effectsEnabled = true;
 
     private Player[] players = new Player[trackCount];
 
     /**
-     * Tracks flagged in SFX_TRACK follow isSoundOn; others need musicEnabled and isVibrateOn. An
+     * Tracks flagged in MUSIC_TRACK follow isMusicOn; others need effectsEnabled and isSoundOn. An
      * index past the end gives false; a negative one throws.
      */
     private boolean isTrackAvailable(int index) {
-        return index < trackCount && (SFX_TRACK[index] ? app.settings.isSoundOn() : musicEnabled && app.settings.isVibrateOn());
+        return index < trackCount && (MUSIC_TRACK[index] ? app.settings.isMusicOn() : effectsEnabled && app.settings.isSoundOn());
     }
 
-    public boolean isUnsupported() {
-        return unsupported;
+    public boolean hasSoundEffects() {
+        return hasEffects;
     }
 
-    public void setMusicEnabled(boolean b) {
-        musicEnabled = b;
+    public void setEffectsEnabled(boolean b) {
+        effectsEnabled = b;
     }
 
     /**
-     * true toggles the sound setting, false the vibrate setting. The playing track stops only if
-     * sound is now off and the track belongs to the toggled group.
+     * true toggles the music setting, false the sound setting. The playing track stops only if
+     * music is now off and the track belongs to the toggled group.
      */
-    public synchronized void toggleSound(boolean bl) {
-        if (bl) {
-            if (app.settings.isSoundOn()) {
-                app.settings.setSoundOn(false);
+    public synchronized void toggleSound(boolean music) {
+        if (music) {
+            if (app.settings.isMusicOn()) {
+                app.settings.setMusicOn(false);
             } else {
-                app.settings.setSoundOn(true);
+                app.settings.setMusicOn(true);
             }
-        } else if (app.settings.isVibrateOn()) {
-            app.settings.setVibrateOn(false);
+        } else if (app.settings.isSoundOn()) {
+            app.settings.setSoundOn(false);
         } else {
-            app.settings.setVibrateOn(true);
+            app.settings.setSoundOn(true);
         }
-        if (!app.settings.isSoundOn() && currentTrack != -1 && bl == SFX_TRACK[currentTrack]) {
+        if (!app.settings.isMusicOn() && currentTrack != -1 && music == MUSIC_TRACK[currentTrack]) {
             stopTrack(false);
         }
     }
@@ -138,8 +138,8 @@ public class MusicPlayer implements GameConstants {
     public MusicPlayer(BOE app) {
         this.app = app;
         for (int i = 0; i < TRACKS.length; i++) {
-            // With every entry in SFX_TRACK true, unsupported stays false.
-            unsupported |= !SFX_TRACK[i];
+            // With every entry in MUSIC_TRACK true, hasEffects stays false.
+            hasEffects |= !MUSIC_TRACK[i];
         }
         try {
             // Track 0 is prepared up front at level 67; later starts set 69.

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.rms.RecordStore;
 
 /**
- * data holds 178 bytes: byte 0 sound, byte 1 vibration, then one 22-byte block per pack 0..7 at 2
+ * data holds 178 bytes: byte 0 music, byte 1 sound, then one 22-byte block per pack 0..7 at 2
  * + pack * 22. Block layout: +0 highest level, +1 saved level (-1 when none), +2..+4 a 24-bit
  * value, +5 a byte, +6 completed flag, +7..+21 five 24-bit high scores, highest first.
  */
@@ -15,20 +15,20 @@ public final class SettingsStore {
       30000, 20000, 15000, 7500, 3000
   };
 
+  private int musicOn;
   private int soundOn;
-  private int vibrateOn;
 
   private byte[] data;
   private RecordStore recordStore;
 
   /**
-   * Any value but "OFF" turns an option on. A null argument throws and is ignored; vibrateValue is
+   * Any value but "OFF" turns an option on. A null argument throws and is ignored; soundValue is
    * read first, so a null there leaves both options off.
    */
-  public SettingsStore(String soundValue, String vibrateValue) {
+  public SettingsStore(String musicValue, String soundValue) {
     try {
-      vibrateOn = vibrateValue.equals("OFF") ? 0 : 1;
       soundOn = soundValue.equals("OFF") ? 0 : 1;
+      musicOn = musicValue.equals("OFF") ? 0 : 1;
     } catch(Exception e) {}
   }
 
@@ -41,8 +41,8 @@ public final class SettingsStore {
       data = new byte[2 + (8 * 22)];
     }
 
-    data[0] = (byte) soundOn;
-    data[1] = (byte) vibrateOn;
+    data[0] = (byte) musicOn;
+    data[1] = (byte) soundOn;
 
     for(int i = 0, index = 0; i < 8; i++) {
       // reset the highest level, the saved level and the completion flag
@@ -93,16 +93,16 @@ public final class SettingsStore {
     } catch (Exception ex) {}
   }
 
-  public boolean isSoundOn() {
+  public boolean isMusicOn() {
     synchronized (data) { return data[0] == 1; }
   }
 
-  public void setSoundOn(boolean enabled) {
+  public void setMusicOn(boolean enabled) {
     synchronized(data) { data[0] = (byte)(enabled ? 1 : 0); }
   }
 
-  public boolean isVibrateOn() { return data[1] == 1; }
-  public void setVibrateOn(boolean enabled) {
+  public boolean isSoundOn() { return data[1] == 1; }
+  public void setSoundOn(boolean enabled) {
     data[1] = (byte)(enabled ? 1 : 0);
   }
 

@@ -17,8 +17,8 @@ public class AboutTest {
         Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("boe.jad"))).replace("BOE-Music: ON", "BOE-Music: OFF").getBytes());
         Phone.jad = jad.getPath();
         GameCanvas canvas = Phone.toMainMenu();
-        assertFalse("BOE-Music: OFF sets the MUSIC row", canvas.settings.isSoundOn());
-        assertTrue(canvas.settings.isVibrateOn());
+        assertFalse("BOE-Music: OFF sets the MUSIC row", canvas.settings.isMusicOn());
+        assertTrue(canvas.settings.isSoundOn());
         Phone.press(Phone.UP);
         Phone.press(Phone.OK);
         Phone.await(() -> Phone.screen() == canvas.menuScreen, "ABOUT");

@@ -15,10 +15,10 @@ public class OptionsTest {
         Phone.await(() -> Phone.screen() == canvas.menuScreen, "OPTIONS");
 
         Phone.press(Phone.OK);
-        assertFalse(canvas.settings.isSoundOn());
+        assertFalse(canvas.settings.isMusicOn());
         assertEquals(-1, canvas.music.getCurrentTrack());
         Phone.press(Phone.OK);
-        assertTrue(canvas.settings.isSoundOn());
+        assertTrue(canvas.settings.isMusicOn());
         Phone.await(() -> canvas.music.getCurrentTrack() == 0, "the menu music again");
         Phone.press(Phone.OK);
 
@@ -26,6 +26,6 @@ public class OptionsTest {
         Phone.await(() -> Phone.screen() == canvas.mainMenuScreen, "the main menu");
         SettingsStore restarted = new SettingsStore("ON", "ON");
         restarted.load();
-        assertFalse(restarted.isSoundOn());
+        assertFalse(restarted.isMusicOn());
     }
 }

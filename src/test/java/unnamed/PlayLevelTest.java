@@ -73,7 +73,7 @@ public class PlayLevelTest {
         Phone.await(() -> game.balls.count == 1 && ((FollowCamera) game.balls.items[0]).target != null, "a new ball");
 
         Phone.between(() -> {
-            game.saves.setSoundOn(true);
+            game.saves.setMusicOn(true);
             game.addEnergy(-3);
             game.addScore(5000);
         });
@@ -114,9 +114,9 @@ public class PlayLevelTest {
 
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(5, game.state);
-        boolean sound = game.saves.isSoundOn();
+        boolean music = game.saves.isMusicOn();
         Phone.press(Phone.OK);
-        assertEquals(!sound, game.saves.isSoundOn());
+        assertEquals(!music, game.saves.isMusicOn());
         Phone.press(Phone.DOWN);
         Phone.press(Phone.OK);
         assertEquals(1, game.state);
