@@ -157,8 +157,8 @@ public final class GameScreen extends GameState
             powerUps.setActive(false);
             music.setEffectsEnabled(false);
             music.requestTrack(2, false);
-            saves.setUnlockedLevel(pack - 1, energy);
-            saves.setScoreTable(pack - 1, score);
+            saves.setSavedEnergy(pack - 1, energy);
+            saves.setSavedScore(pack - 1, score);
             recordProgress();
             if(isLastLevel())
                 saves.insertHighScore(pack - 1, score);
@@ -244,7 +244,7 @@ public final class GameScreen extends GameState
             if(energy <= 0)
             {
                 // -1 makes a later resume start again at level 1 (-1 + 2).
-                saves.setBestLevel(pack - 1, -1);
+                saves.setSavedLevel(pack - 1, -1);
                 setState(4);
             }
             break;
@@ -511,22 +511,22 @@ public final class GameScreen extends GameState
      */
     public void enterLevel(int packNo, boolean resume)
     {
-        int startEnergy;
+        int startLevel;
         if(resume)
         {
-            startEnergy = saves.getBestLevel(packNo - 1) + 2;
-            score = saves.getScoreTable(packNo - 1);
-            energy = saves.getUnlockedLevel(packNo - 1);
+            startLevel = saves.getSavedLevel(packNo - 1) + 2;
+            score = saves.getSavedScore(packNo - 1);
+            energy = saves.getSavedEnergy(packNo - 1);
         } else
         {
-            startEnergy = 1;
+            startLevel = 1;
             score = 0;
             energy = 5;
-            saves.setBestLevel(packNo - 1, -1);
-            saves.setUnlockedLevel(packNo - 1, energy);
-            saves.setScoreTable(packNo - 1, score);
+            saves.setSavedLevel(packNo - 1, -1);
+            saves.setSavedEnergy(packNo - 1, energy);
+            saves.setSavedScore(packNo - 1, score);
         }
-        loadLevel(packNo, startEnergy);
+        loadLevel(packNo, startLevel);
     }
 
     private void quitToMenu()
@@ -556,12 +556,12 @@ public final class GameScreen extends GameState
         if(isLastLevel())
         {
             saves.markCompleted(pack - 1);
-            saves.setBestLevel(pack - 1, -1);
-            saves.setPackUnlocked(pack - 1, level);
+            saves.setSavedLevel(pack - 1, -1);
+            saves.setHighestLevel(pack - 1, level);
         } else if(levelMark > 1)
         {
-            saves.setBestLevel(pack - 1, levelMark - 2);
-            saves.setPackUnlocked(pack - 1, levelMark);
+            saves.setSavedLevel(pack - 1, levelMark - 2);
+            saves.setHighestLevel(pack - 1, levelMark);
         }
     }
 
@@ -630,8 +630,8 @@ public final class GameScreen extends GameState
             System.gc();
         }
         catch(Exception ex) { }
-        saves.setScoreTable(packNo - 1, score);
-        saves.setUnlockedLevel(packNo - 1, energy);
+        saves.setSavedScore(packNo - 1, score);
+        saves.setSavedEnergy(packNo - 1, energy);
     }
 
     public void addScore(int delta)
@@ -644,7 +644,7 @@ public final class GameScreen extends GameState
             // are saved at once.
             if(state == 3)
             {
-                saves.setScoreTable(pack - 1, score);
+                saves.setSavedScore(pack - 1, score);
                 saves.save();
             }
             scoreDirty = true;

@@ -489,7 +489,7 @@ public class MenuScreen extends GameState {
      */
     private synchronized void selectLevel() {
         // check if there is a saved level for this pack
-        if (gameCanvas.settings.getBestLevel(levelIndex) != -1) {
+        if (gameCanvas.settings.getSavedLevel(levelIndex) != -1) {
             // enter the resume prompt state
             enterState(PROMPT_STATE);
         } else {
@@ -505,7 +505,7 @@ public class MenuScreen extends GameState {
         // draw the highest level text
         font.setFont(0);
         font.setColor(0);
-        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getPackUnlocked(levelIndex)).toString(), 88, 46, 1);
+        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getHighestLevel(levelIndex)).toString(), 88, 46, 1);
 
         // draw the high score text
         gameCanvas.drawTextBox(g, 88, 60, 86, 1, 13, "HIGH SCORES");

@@ -4,14 +4,14 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * data holds 178 bytes: byte 0 music, byte 1 sound, then one 22-byte block per pack 0..7 at 2
- * + pack * 22. Block layout: +0 highest level, +1 saved level (-1 when none), +2..+4 a 24-bit
- * value, +5 a byte, +6 completed flag, +7..+21 five 24-bit high scores, highest first.
+ * + pack * 22. Block layout: +0 highest level, +1 saved level (-1 when none), +2..+4 the saved
+ * score, +5 the saved energy, +6 completed flag, +7..+21 five 24-bit high scores, highest first.
  */
 public final class SettingsStore {
   /**
    * Default high scores, descending so the default table is already sorted.
    */
-  private static final int[] timeLimits = new int[] {
+  private static final int[] DEFAULT_HIGH_SCORES = new int[] {
       30000, 20000, 15000, 7500, 3000
   };
 
@@ -52,7 +52,7 @@ public final class SettingsStore {
 
       // fill the high score table with the default scores
       for(int j = 0; j < 5; j++) {
-        writeInt24(data, 9 + index + (j * 3), timeLimits[j]);
+        writeInt24(data, 9 + index + (j * 3), DEFAULT_HIGH_SCORES[j]);
       }
 
       index += 22;
@@ -106,39 +106,39 @@ public final class SettingsStore {
     data[1] = (byte)(enabled ? 1 : 0);
   }
 
-  public int getPackUnlocked(int index) {
+  public int getHighestLevel(int index) {
     return data[2 + (index * 22)];
   }
 
-  public void setPackUnlocked(int index, int value) {
+  public void setHighestLevel(int index, int value) {
     // Only ever raises the stored value.
-    if(value > getPackUnlocked(index)) {
+    if(value > getHighestLevel(index)) {
       data[2 + (index * 22)] = (byte) value;
     }
   }
 
-  public int getBestLevel(int index) {
+  public int getSavedLevel(int index) {
     return data[3 + (index * 22)];
   }
 
-  public void setBestLevel(int index, int value) {
+  public void setSavedLevel(int index, int value) {
     // Stored as a signed byte, so -1 reads back as -1.
     data[3 + (index * 22)] = (byte) value;
   }
 
-  public int getScoreTable(int index) {
+  public int getSavedScore(int index) {
     return readInt24(data, 4 + (index * 22));
   }
 
-  public void setScoreTable(int index, int value) {
+  public void setSavedScore(int index, int value) {
     writeInt24(data, 4 + (index * 22), value);
   }
 
-  public int getUnlockedLevel(int index) {
+  public int getSavedEnergy(int index) {
     return data[7 + (index * 22)];
   }
 
-  public void setUnlockedLevel(int index, int value) {
+  public void setSavedEnergy(int index, int value) {
     data[7 + (index * 22)] = (byte) value;
   }
 
@@ -150,8 +150,8 @@ public final class SettingsStore {
     data[8 + (index * 22)] = 1;
   }
 
-  public int getHighScore(int level, int index) {
-    return readInt24(data, 9 + ((level * 22) + (index * 3)));
+  public int getHighScore(int pack, int index) {
+    return readInt24(data, 9 + ((pack * 22) + (index * 3)));
   }
 
   /**
@@ -159,12 +159,12 @@ public final class SettingsStore {
    * above it, so a tie lands below. Lower entries shift down one slot and the last is dropped;
    * e.g. for i = 1, 3 * (5 - 1 - 1) = 9 bytes move. A score not above any entry is not stored.
    */
-  public void insertHighScore(int level, int score) {
+  public void insertHighScore(int pack, int score) {
     // find a slot to insert the score
     for(int i = 0; i < 5; i++) {
-      if(score > getHighScore(level, i)) {
+      if(score > getHighScore(pack, i)) {
         // insert the score
-        int scorePos = 9 + ((level * 22) + (i * 3));
+        int scorePos = 9 + ((pack * 22) + (i * 3));
 
         System.arraycopy(data, scorePos, data, scorePos + 3, 3 * (5 - i - 1));
         writeInt24(data, scorePos, score);

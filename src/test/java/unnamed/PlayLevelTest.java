@@ -89,7 +89,7 @@ public class PlayLevelTest {
         newLevel(2);
         oneStoneThenFire();
         Phone.await(() -> game.state == 3, "level completed");
-        assertEquals(2, game.saves.getPackUnlocked(1));
+        assertEquals(2, game.saves.getHighestLevel(1));
         Phone.await(() -> game.state == 1 && Phone.field(game, "level") == 2, "the next level");
 
         oneStoneThenFire();

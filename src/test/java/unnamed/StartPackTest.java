@@ -27,7 +27,7 @@ public class StartPackTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(0, menu.screenState);
 
-        canvas.settings.setBestLevel(0, 0);
+        canvas.settings.setSavedLevel(0, 0);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         assertEquals(4, menu.screenState);
