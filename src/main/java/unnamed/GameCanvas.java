@@ -234,9 +234,9 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                     switchScreen(menuScreen);
                     break;
                 case 5:
-                    // A pending release takes precedence and returns to the main menu. Otherwise
-                    // only screenState 5 starts a level, with levelIndex passed one-based.
-                    if (menuScreen.pendingRelease) {
+                    // A return to the main menu takes precedence. Otherwise
+                    // only screenState 5 starts a level, with packIndex passed one-based.
+                    if (menuScreen.returnToMainMenu) {
                         mainMenuScreen.onEnter();
                         switchScreen(mainMenuScreen);
                         break;
@@ -246,7 +246,7 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
                             if (gameScreen == null) {
                                 gameScreen = new GameScreen(this);
                             }
-                            gameScreen.enterLevel(menuScreen.levelIndex + 1, menuScreen.resumeRequested);
+                            gameScreen.enterLevel(menuScreen.packIndex + 1, menuScreen.resumeRequested);
                             switchScreen(gameScreen);
                             break;
                     }

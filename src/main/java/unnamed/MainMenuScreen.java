@@ -11,7 +11,7 @@ public class MainMenuScreen extends GameState
      * onEnter and onResume restart track 0 only when another track is current, so re-entering the
      * menu does not restart the music.
      */
-    private boolean pendingRelease = true;
+    private boolean restartMusic = true;
     /**
      * Frame index per menu entry. The selected entry uses the same frame plus 3.
      */
@@ -31,11 +31,11 @@ public class MainMenuScreen extends GameState
     {
         selected   = 0;
         frameCount = 0;
-        if (pendingRelease && gameCanvas.music.getCurrentTrack() != 0)
+        if (restartMusic && gameCanvas.music.getCurrentTrack() != 0)
         {
             gameCanvas.music.requestTrack(0, true);
         }
-        pendingRelease = true;
+        restartMusic = true;
     }
 
     public synchronized void update()
@@ -145,7 +145,7 @@ public class MainMenuScreen extends GameState
      */
     public void onResume()
     {
-        if (pendingRelease && gameCanvas.music.getCurrentTrack() != 0)
+        if (restartMusic && gameCanvas.music.getCurrentTrack() != 0)
         {
             gameCanvas.music.requestTrack(0, true);
         }

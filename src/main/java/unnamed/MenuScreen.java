@@ -6,54 +6,54 @@ import javax.microedition.lcdui.Graphics;
 // to view the main menu and select a level pack or level to play.
 public class MenuScreen extends GameState {
     /**
-     * State ids. They are also indices into UiText.LEVEL_MENU for the header. INSTRUCTIONS_STATE
+     * State ids. They are also indices into UiText.MENU_TITLES for the header. ABOUT_STATE
      * shows aboutText and HELP_STATE shows helpText.
      */
-    static final int MAIN_STATE = 0;
-    static final int LEVEL_STATE = 1;
+    static final int PACK_STATE = 0;
+    static final int OPTIONS_STATE = 1;
     static final int HELP_STATE = 2;
-    static final int INSTRUCTIONS_STATE = 3;
+    static final int ABOUT_STATE = 3;
     static final int PROMPT_STATE = 4;
     static final int LOADING_STATE = 5;
-    static final int SETTINGS_STATE = 6;
+    static final int POWERUPS_STATE = 6;
     static final int HIGHSCORE_STATE = 7;
 
     public int screenState;
     /**
-     * hasSoftKeys shows and enables the left soft key, labelled BUTTON_LABELS[selectedPack].
-     * repaintNeeded does the same for the right soft key, labelled BUTTON_LABELS[menuType].
+     * leftKeyShown shows and enables the left soft key, labelled BUTTON_LABELS[leftKeyLabel].
+     * rightKeyShown does the same for the right soft key, labelled BUTTON_LABELS[rightKeyLabel].
      */
-    public boolean hasSoftKeys;
-    public boolean repaintNeeded;
-    public int selectedPack;
+    public boolean leftKeyShown;
+    public boolean rightKeyShown;
+    public int leftKeyLabel;
 
-    public int menuType;
+    public int rightKeyLabel;
     public boolean exitRequested;
     /**
      * Set together with exitRequested when leaving; exitRequested makes update() request command
      * 5.
      */
-    public boolean pendingRelease;
+    public boolean returnToMainMenu;
     public boolean resumeRequested;
-    public Renderer pickerSprite;
+    public Renderer tileSheet;
     public Renderer logoSprite;
-    public Renderer tileSprite;
+    public Renderer spriteSheet;
     public Renderer frameSprite;
     public String aboutText;
     public String helpText;
     public String resumePrompt;
-    public String[] levelNames;
+    public String[] descriptions;
 
     /**
-     * packIndex cycles 0..7 in the main menu; levelIndex is the pack shown as selected, 0..7.
+     * entryIndex cycles 0..7 in the pack list; packIndex is the pack shown as selected, 0..7.
      */
+    public int entryIndex;
     public int packIndex;
-    public int levelIndex;
 
     private int optionIndex;
     private int pickerColumn;
     /**
-     * Index of the selected entry into the tile tables and levelNames.
+     * Index of the selected entry into the tile tables and descriptions.
      */
     private int pickerValue;
     private int pickerOffset;
@@ -73,9 +73,9 @@ public class MenuScreen extends GameState {
 
         // Must run after aboutText is built, since it replaces aboutText with its wrapped form.
         loadStrings();
-        pickerSprite = gameCanvas.tilesImage;
+        tileSheet = gameCanvas.tilesImage;
         logoSprite = gameCanvas.transparentImage1;
-        tileSprite = gameCanvas.transparentImage2;
+        spriteSheet = gameCanvas.transparentImage2;
         frameSprite = gameCanvas.opaqueImage1;
     }
     /**
@@ -100,9 +100,9 @@ public class MenuScreen extends GameState {
       // Load the descriptions
       font.setFont(0);
       // Holds the wrapped powerup descriptions, looked up by pickerValue in drawPicker.
-      levelNames = new String[UiText.POWERUP_DESCRIPTIONS.length];
-      for (int i = 0; i < levelNames.length; i++) {
-        levelNames[i] = font.wrapText(UiText.POWERUP_DESCRIPTIONS[i], 156);
+      descriptions = new String[UiText.POWERUP_DESCRIPTIONS.length];
+      for (int i = 0; i < descriptions.length; i++) {
+        descriptions[i] = font.wrapText(UiText.POWERUP_DESCRIPTIONS[i], 156);
       }
     }
 
@@ -117,22 +117,22 @@ public class MenuScreen extends GameState {
         frameCount = 0;
 
         // reset the soft keys and request flags
-        repaintNeeded = false;
-        hasSoftKeys = false;
-        pendingRelease = false;
+        rightKeyShown = false;
+        leftKeyShown = false;
+        returnToMainMenu = false;
         exitRequested = false;
 
         switch(newState) {
-            case MAIN_STATE:
-                enterMainMenu();
+            case PACK_STATE:
+                enterPackList();
                 break;
-            case LEVEL_STATE:
-                enterLevelMenu();
+            case OPTIONS_STATE:
+                enterOptions();
                 break;
             case HELP_STATE:
                 enterHelp();
                 break;
-            case INSTRUCTIONS_STATE:
+            case ABOUT_STATE:
                 enterAbout();
                 break;
             case PROMPT_STATE:
@@ -141,7 +141,7 @@ public class MenuScreen extends GameState {
             case LOADING_STATE:
                 enterLoading();
                 break;
-            case SETTINGS_STATE:
+            case POWERUPS_STATE:
                 enterPicker();
                 break;
             case HIGHSCORE_STATE:
@@ -177,44 +177,44 @@ public class MenuScreen extends GameState {
         // render the background tiles
         g.translate(0, 14);
         // Background tiles are drawn 14 pixels lower; the translation is reverted right after.
-        drawLevelGrid(g);
+        drawBackground(g);
         g.translate(0, -14);
 
         // render the frame
         frameSprite.drawRegion(g, 0, 231, 0, 0, 176, 28);
 
         // render the header
-        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[levelIndex] : UiText.LEVEL_MENU[screenState]);
+        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[packIndex] : UiText.MENU_TITLES[screenState]);
 
         // render the soft key labels
         g.translate(0, 5);
         // The translate above moves the soft key labels and everything drawn after them 5 pixels
         // down; it is not undone in this method.
-        if (hasSoftKeys) {
-            gameCanvas.drawTextBox(g, 0, 184 + 10, 56, 0, 10, UiText.BUTTON_LABELS[selectedPack]);
+        if (leftKeyShown) {
+            gameCanvas.drawTextBox(g, 0, 184 + 10, 56, 0, 10, UiText.BUTTON_LABELS[leftKeyLabel]);
         }
 
-        if (repaintNeeded) {
-            gameCanvas.drawTextBox(g, 176, 184 + 10, 56, 2, 10, UiText.BUTTON_LABELS[menuType]);
+        if (rightKeyShown) {
+            gameCanvas.drawTextBox(g, 176, 184 + 10, 56, 2, 10, UiText.BUTTON_LABELS[rightKeyLabel]);
         }
 
         // render the state dependent screen
         switch (screenState) {
-            case MAIN_STATE:
-                // draw the main menu elements
-                drawOptions(g);
+            case PACK_STATE:
+                // draw the pack list
+                drawPacks(g);
                 break;
 
-            case LEVEL_STATE:
-                drawPackSelect(g);
+            case OPTIONS_STATE:
+                drawOptions(g);
                 break;
 
             case HELP_STATE:
                 drawHelpText(g);
                 break;
 
-            case INSTRUCTIONS_STATE:
-                drawHelp(g);
+            case ABOUT_STATE:
+                drawAbout(g);
                 break;
 
             case PROMPT_STATE:
@@ -225,7 +225,7 @@ public class MenuScreen extends GameState {
                 drawLoading(g);
                 break;
 
-            case SETTINGS_STATE:
+            case POWERUPS_STATE:
                 drawPicker(g);
                 break;
 
@@ -237,38 +237,38 @@ public class MenuScreen extends GameState {
 
     // State Implementation
 
-    private void enterMainMenu() {
+    private void enterPackList() {
         // Selection restarts at the first pack.
-        selectedPack = 1;
-        hasSoftKeys = true;
+        leftKeyLabel = 1;
+        leftKeyShown = true;
 
-        menuType = 0;
-        repaintNeeded = true;
+        rightKeyLabel = 0;
+        rightKeyShown = true;
 
-        levelIndex = 0;
         packIndex = 0;
+        entryIndex = 0;
     }
 
     /**
-     * packIndex runs 0..7 with wrap, and +8 keeps the remainder non-negative for delta -1. Even
-     * entries select pack packIndex / 2. Odd entries select pack packIndex / 2 + 4 and are
-     * reachable only once pack packIndex / 2 is completed; e.g. packIndex 3 selects pack 5 if pack
-     * 1 is completed. Recursion skips locked entries and ends because even entries are never
+     * entryIndex runs 0..7 with wrap, and +8 keeps the remainder non-negative for delta -1. Even
+     * entries select pack entryIndex / 2. Odd entries select pack entryIndex / 2 + 4 and are
+     * reachable only once pack entryIndex / 2 is completed; e.g. entryIndex 3 selects pack 5 if
+     * pack 1 is completed. Recursion skips locked entries and ends because even entries are never
      * locked.
      */
-    private synchronized void moveOption(int delta) {
+    private synchronized void movePack(int delta) {
         // update the world index with a wrap
-        packIndex = (packIndex + 8 + delta) % 8;
-        levelIndex = packIndex / 2;
+        entryIndex = (entryIndex + 8 + delta) % 8;
+        packIndex = entryIndex / 2;
 
         // seek to the next pack
-        if ((packIndex & 1) != 0) {
+        if ((entryIndex & 1) != 0) {
             // check if the level pack is unlocked
-            if (!gameCanvas.settings.isCompleted(levelIndex)) {
-                moveOption(delta);
+            if (!gameCanvas.settings.isCompleted(packIndex)) {
+                movePack(delta);
                 return;
             }
-            levelIndex += 4;
+            packIndex += 4;
         }
     }
 
@@ -277,15 +277,15 @@ public class MenuScreen extends GameState {
         enterState(HIGHSCORE_STATE);
     }
 
-    private void drawOptions(Graphics g) {
+    private void drawPacks(Graphics g) {
         for (int i = 0; i < 4; i++) {
             // check if the level is unlocked
             boolean completeA = gameCanvas.settings.isCompleted(i);
             boolean completeB = gameCanvas.settings.isCompleted(i + 4);
 
             // draw the pack labels
-            gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, levelIndex == i ? 7 : 8, UiText.LEVEL_NAMES[i]);
-            gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, levelIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.LEVEL_NAMES[i + 4]);
+            gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, packIndex == i ? 7 : 8, UiText.LEVEL_NAMES[i]);
+            gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, packIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.LEVEL_NAMES[i + 4]);
 
             // draw the pack icon and the check boxes
             logoSprite.drawRegion(g, 128 + (completeA ? 12 : 0), 40, 33, 46 + i * 37, 12, 17);
@@ -294,21 +294,21 @@ public class MenuScreen extends GameState {
         }
     }
 
-    private void enterLevelMenu() {
-        menuType = 0;
-        repaintNeeded = true;
+    private void enterOptions() {
+        rightKeyLabel = 0;
+        rightKeyShown = true;
 
         optionIndex = 0;
         // The SOUND row is offered only when there are sound-effect tracks.
         optionCount = gameCanvas.music.hasSoundEffects() ? 2 : 1;
     }
 
-    private synchronized void moveLevelSelect(int delta) {
+    private synchronized void moveOption(int delta) {
         // Wraps within 0..optionCount - 1; adding optionCount keeps the remainder non-negative.
         optionIndex = (optionIndex + optionCount + delta) % optionCount;
     }
 
-    private void drawPackSelect(Graphics g) {
+    private void drawOptions(Graphics g) {
         // draw the settings logo
         logoSprite.drawRegion(g, 0, 20, 36, 68, 104, 71);
 
@@ -333,7 +333,7 @@ public class MenuScreen extends GameState {
      * While busy is set, a further call returns without effect. optionIndex 0 is the MUSIC row, so
      * music is true for it and false for the SOUND row.
      */
-    private synchronized void toggleResume() {
+    private synchronized void toggleOption() {
         if (!busy) {
             busy = true;
 
@@ -351,11 +351,11 @@ public class MenuScreen extends GameState {
     }
 
     private void enterPicker() {
-        menuType = 0;
-        repaintNeeded = true;
+        rightKeyLabel = 0;
+        rightKeyShown = true;
 
-        selectedPack = 5;
-        hasSoftKeys = true;
+        leftKeyLabel = 5;
+        leftKeyShown = true;
 
         pickerValue = 0;
         pickerColumn = 0;
@@ -400,7 +400,7 @@ public class MenuScreen extends GameState {
             int index = (pickerBase + i) % GameConstants.TILE_COUNT;
 
             // draw the block sprite
-            tileSprite.drawRegion(g, GameConstants.SPRITE_IDS[index],
+            spriteSheet.drawRegion(g, GameConstants.SPRITE_IDS[index],
                 GameConstants.SPRITE_FLAGS[index],
                 36 + (30 - GameConstants.SPRITE_WIDTHS[index]) / 2,
                 68 + (16 - GameConstants.SPRITE_HEIGHTS[index]) / 2 + i * 18,
@@ -427,22 +427,22 @@ public class MenuScreen extends GameState {
         logoSprite.drawRegion(g, 120, 18, 121, markerPosition, 14, 22);
 
         // display the description of the selected entry
-        font.drawText(g, levelNames[pickerValue], 88, 37, 1);
+        font.drawText(g, descriptions[pickerValue], 88, 37, 1);
         logoSprite.drawRegion(g, 104, 63, 81, 56, 13, 7);
         logoSprite.drawRegion(g, 104, 70, 81, 161, 13, 7);
     }
 
     public void enterHelp() {
-        selectedPack = 4;
-        hasSoftKeys = true;
+        leftKeyLabel = 4;
+        leftKeyShown = true;
 
-        menuType = 0;
-        repaintNeeded = true;
+        rightKeyLabel = 0;
+        rightKeyShown = true;
     }
 
     public void returnToPicker() {
         // open the picker screen
-        enterState(SETTINGS_STATE);
+        enterState(POWERUPS_STATE);
     }
 
     public void drawHelpText(Graphics g) {
@@ -457,12 +457,12 @@ public class MenuScreen extends GameState {
     }
 
     public void enterAbout() {
-        hasSoftKeys = false;
-        menuType = 0;
-        repaintNeeded = true;
+        leftKeyShown = false;
+        rightKeyLabel = 0;
+        rightKeyShown = true;
     }
 
-    public void drawHelp(Graphics g) {
+    public void drawAbout(Graphics g) {
         // fetch the bitmap font
         BitmapFont font = gameCanvas.font;
 
@@ -474,11 +474,11 @@ public class MenuScreen extends GameState {
     }
 
     private void enterHighScores() {
-        menuType = 0;
-        repaintNeeded = true;
+        rightKeyLabel = 0;
+        rightKeyShown = true;
 
-        selectedPack = 1;
-        hasSoftKeys = true;
+        leftKeyLabel = 1;
+        leftKeyShown = true;
         // Cleared so it is true only after the resume prompt's left soft key.
         resumeRequested = false;
     }
@@ -489,7 +489,7 @@ public class MenuScreen extends GameState {
      */
     private synchronized void selectLevel() {
         // check if there is a saved level for this pack
-        if (gameCanvas.settings.getSavedLevel(levelIndex) != -1) {
+        if (gameCanvas.settings.getSavedLevel(packIndex) != -1) {
             // enter the resume prompt state
             enterState(PROMPT_STATE);
         } else {
@@ -505,7 +505,7 @@ public class MenuScreen extends GameState {
         // draw the highest level text
         font.setFont(0);
         font.setColor(0);
-        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getHighestLevel(levelIndex)).toString(), 88, 46, 1);
+        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getHighestLevel(packIndex)).toString(), 88, 46, 1);
 
         // draw the high score text
         gameCanvas.drawTextBox(g, 88, 60, 86, 1, 13, "HIGH SCORES");
@@ -515,16 +515,16 @@ public class MenuScreen extends GameState {
         font.setColor(0);
         // Five entries, the same count SettingsStore keeps per pack.
         for (int i = 0; i < 5; i++) {
-            font.drawText(g, String.valueOf(gameCanvas.settings.getHighScore(levelIndex, i)), 88, 90 + i * 10, 1);
+            font.drawText(g, String.valueOf(gameCanvas.settings.getHighScore(packIndex, i)), 88, 90 + i * 10, 1);
         }
     }
 
     private void enterResumePrompt() {
-        menuType = 3;
-        repaintNeeded = true;
+        rightKeyLabel = 3;
+        rightKeyShown = true;
 
-        selectedPack = 2;
-        hasSoftKeys = true;
+        leftKeyLabel = 2;
+        leftKeyShown = true;
     }
 
     private synchronized void startLoading() {
@@ -563,8 +563,8 @@ public class MenuScreen extends GameState {
      * the 14-pixel translation. Each tile byte picks a 10 x 10 cell, low nibble as column and high
      * nibble as row; e.g. 0x23 takes the cell at (30, 20).
      */
-    private void drawLevelGrid(Graphics g) {
-        Renderer sprite = pickerSprite;
+    private void drawBackground(Graphics g) {
+        Renderer sprite = tileSheet;
         int width = GameConstants.TILE_DATA[0].length;
         int height = GameConstants.TILE_PAGES.length;
 
@@ -606,26 +606,26 @@ public class MenuScreen extends GameState {
         switch (key) {
             // right soft key
             case -7:
-                if (repaintNeeded) {
+                if (rightKeyShown) {
                     switch (screenState) {
-                        case LEVEL_STATE:
+                        case OPTIONS_STATE:
                             // Settings are written to storage before leaving the sound screen.
                             gameCanvas.settings.save();
-                            pendingRelease = true;
+                            returnToMainMenu = true;
                             exitRequested = true;
                             break;
                         case PROMPT_STATE:
                             // Starts loading with resumeRequested left false.
                             startLoading();
                             break;
-                        case SETTINGS_STATE:
+                        case POWERUPS_STATE:
                             enterState(HELP_STATE);
                             break;
                         case HIGHSCORE_STATE:
-                            enterState(MAIN_STATE);
+                            enterState(PACK_STATE);
                             break;
                         default:
-                            pendingRelease = true;
+                            returnToMainMenu = true;
                             exitRequested = true;
                             break;
                     }
@@ -633,9 +633,9 @@ public class MenuScreen extends GameState {
                 return;
             // left soft key
             case -6:
-                if (hasSoftKeys) {
+                if (leftKeyShown) {
                     switch (screenState) {
-                        case MAIN_STATE:
+                        case PACK_STATE:
                             confirmSelect();
                             break;
                         case HELP_STATE:
@@ -650,8 +650,8 @@ public class MenuScreen extends GameState {
                             resumeRequested = true;
                             startLoading();
                             break;
-                        case SETTINGS_STATE:
-                            pendingRelease = true;
+                        case POWERUPS_STATE:
+                            returnToMainMenu = true;
                             exitRequested = true;
                             break;
                     }
@@ -665,13 +665,13 @@ public class MenuScreen extends GameState {
             // decrement selected index
             case 1:
                 switch (screenState) {
-                    case MAIN_STATE:
+                    case PACK_STATE:
+                        movePack(-1);
+                        break;
+                    case OPTIONS_STATE:
                         moveOption(-1);
                         break;
-                    case LEVEL_STATE:
-                        moveLevelSelect(-1);
-                        break;
-                    case SETTINGS_STATE:
+                    case POWERUPS_STATE:
                         movePicker(-1);
                         break;
                 }
@@ -679,13 +679,13 @@ public class MenuScreen extends GameState {
             // increment selected index
             case 6:
                 switch (screenState) {
-                    case MAIN_STATE:
+                    case PACK_STATE:
+                        movePack(1);
+                        break;
+                    case OPTIONS_STATE:
                         moveOption(1);
                         break;
-                    case LEVEL_STATE:
-                        moveLevelSelect(1);
-                        break;
-                    case SETTINGS_STATE:
+                    case POWERUPS_STATE:
                         movePicker(1);
                         break;
                 }
@@ -693,11 +693,11 @@ public class MenuScreen extends GameState {
             // activate current option
             case 8:
                 switch (screenState) {
-                    case MAIN_STATE:
+                    case PACK_STATE:
                         confirmSelect();
                         break;
-                    case LEVEL_STATE:
-                        toggleResume();
+                    case OPTIONS_STATE:
+                        toggleOption();
                         break;
                     case HIGHSCORE_STATE:
                         selectLevel();

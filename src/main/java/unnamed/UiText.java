@@ -10,7 +10,7 @@ public interface UiText
         "START", "OPTIONS", "HELP", "ABOUT", "EXIT"
     };
 
-    static final String[] LEVEL_MENU =
+    static final String[] MENU_TITLES =
     {
         "SELECT LEVEL PACK", "OPTIONS", "HELP", "ABOUT", "HELP", "HELP", "HELP"
     };

@@ -95,9 +95,9 @@ final class Phone {
     static GameScreen newGame(int pack) throws Exception {
         MenuScreen menu = canvas.menuScreen;
         synchronized (canvas) {
-            menu.levelIndex = pack - 1;
+            menu.packIndex = pack - 1;
             menu.resumeRequested = false;
-            menu.pendingRelease = false;
+            menu.returnToMainMenu = false;
             menu.screenState = 5;
             canvas.requestCommand(5);
         }

@@ -99,7 +99,7 @@ public class PlayLevelTest {
         Phone.press(Phone.OK);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals(5, game.gameCanvas.menuScreen.levelIndex);
+        assertEquals(5, game.gameCanvas.menuScreen.packIndex);
     }
 
     @Test

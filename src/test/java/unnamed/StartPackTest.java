@@ -14,14 +14,14 @@ public class StartPackTest {
         MenuScreen menu = canvas.menuScreen;
         assertEquals(0, menu.screenState);
         Phone.press(Phone.DOWN);
-        assertEquals(1, menu.levelIndex);
+        assertEquals(1, menu.packIndex);
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
-        assertEquals(3, menu.levelIndex);
+        assertEquals(3, menu.packIndex);
 
         canvas.settings.markCompleted(3);
         Phone.press(Phone.DOWN);
-        assertEquals(7, menu.levelIndex);
+        assertEquals(7, menu.packIndex);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(7, menu.screenState);
         Phone.press(Phone.RIGHT_SOFT);
