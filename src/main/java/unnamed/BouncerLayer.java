@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class BouncerLayer extends SpriteGroup implements GameConstants {
 
-    private void spawn(int px, int py, int minX, int maxX) {
+    private void spawn(int column, int row, int span, int speed) {
         Brick k = (Brick) acquire();
         if (k == null) {
             k = new Brick();
         }
         items[count++] = k;
-        k.place(px, py, minX, maxX);
+        k.place(column, row, span, speed);
     }
 
-    public void initAll(int[] px, int[] py, int[] minX, int[] maxX) {
-        for (int i = 0; i < px.length; i++) {
-            spawn(px[i], py[i], minX[i], maxX[i]);
+    public void initAll(int[] columns, int[] rows, int[] spans, int[] speeds) {
+        for (int i = 0; i < columns.length; i++) {
+            spawn(columns[i], rows[i], spans[i], speeds[i]);
         }
     }
 

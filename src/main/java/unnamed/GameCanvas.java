@@ -397,8 +397,8 @@ public final class GameCanvas extends Canvas implements GameConstants, Runnable 
         if (tileRem > 0) {
             imgBg.drawRegion(g, 0, srcMid, drawX + sideW + tiles * 16, midY, tileRem, midH);
         }
-        font.setFont(TEXT_COLORS[type]);
-        font.setColor(TEXT_STYLES[type]);
+        font.setFont(TEXT_FONTS[type]);
+        font.setColor(TEXT_COLORS[type]);
         font.drawText(g, text, drawX + w / 2, y + TEXT_BASELINES[type], 1);
     }
 }

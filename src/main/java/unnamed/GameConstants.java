@@ -19,21 +19,21 @@ public interface GameConstants {
 
     int[] COS_TABLE = {-262144, -185364, 0, 185364, 262144, 185364, 0, -185364,};
 
-    int[] FIXED_STEPS = {65536, 131072, 196608,};
+    int[] BAT_SPEEDS = {65536, 131072, 196608,};
 
     /**
-     * The SPRITE tables and TILE_PAGES are parallel, 19 entries each; TILE_COUNT follows their
+     * The SPRITE tables and TILE_PAGES are parallel, 19 entries each; SPRITE_COUNT follows their
      * length.
      */
-    int[] SPRITE_IDS = {28, 42, 84, 112, 14, 0, 140, 126, 56, 98, 70, 186, 146, 130, 100, 110, 120, 140, 216,};
+    int[] SPRITE_X = {28, 42, 84, 112, 14, 0, 140, 126, 56, 98, 70, 186, 146, 130, 100, 110, 120, 140, 216,};
 
-    int[] SPRITE_FLAGS = {23, 23, 23, 23, 23, 23, 23, 23, 23, 23, 23, 20, 15, 0, 0, 0, 0, 0, 16,};
+    int[] SPRITE_Y = {23, 23, 23, 23, 23, 23, 23, 23, 23, 23, 23, 20, 15, 0, 0, 0, 0, 0, 16,};
 
     int[] SPRITE_WIDTHS = {14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 15, 24, 10, 10, 10, 10, 10, 10,};
 
     int[] SPRITE_HEIGHTS = {14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 16, 8, 10, 10, 10, 10, 10, 10,};
 
-    int TILE_COUNT = SPRITE_IDS.length;
+    int SPRITE_COUNT = SPRITE_X.length;
 
     byte[][] TILE_DATA = {{0, -128, -127, 0, 0, -128, -127, 0, 0, 0, -128, -127, 0, 0, -128, -127, 0, 0,}, {0, -126, -125, 0, 0, -126, -125, 0, 0, 0, -126, -125, 0, 0, -126, -125, 0, 0,}, {38, 39, 38, 39, 38, 39, 38, 39, 38, 39, 38, 39, 38, 39, 38, 39, 38, 39,}, {73, 74, 75, 8, 73, 74, 75, 8, 73, 74, 75, 8, 73, 74, 75, 8, 73, 74,},};
 
@@ -52,9 +52,9 @@ public interface GameConstants {
 
     int[] TEXT_OFFSETS = {1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0,};
 
-    int[] TEXT_COLORS = {1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1, 1,};
+    int[] TEXT_FONTS = {1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 1, 0, 0, 1, 1,};
 
     int[] TEXT_BASELINES = {13, 13, 13, 13, 13, 13, 13, 10, 10, 10, 14, 11, 11, 13, 17,};
 
-    int[] TEXT_STYLES = {0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 1, 0,};
+    int[] TEXT_COLORS = {0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 1, 0,};
 }

@@ -6,16 +6,16 @@ public class MainMenuScreen extends GameState
 {
     public int      selected;
     private int     menuState;
-    private String  title;
+    private String  exitPrompt;
     /**
      * onEnter and onResume restart track 0 only when another track is current, so re-entering the
      * menu does not restart the music.
      */
     private boolean restartMusic = true;
     /**
-     * Frame index per menu entry. The selected entry uses the same frame plus 3.
+     * Text box type per menu entry. The selected entry uses the same type plus 3.
      */
-    private static final int[] CURSOR_FRAMES = new int[] { 0, 1, 1, 2 };
+    private static final int[] ENTRY_BOX_TYPES = new int[] { 0, 1, 1, 2 };
 
     public MainMenuScreen(GameCanvas gameCanvas)
     {
@@ -24,7 +24,7 @@ public class MainMenuScreen extends GameState
         BitmapFont font = gameCanvas.font;
         font.setFont(1);
         // The exit prompt is wrapped once, at 126 px in font 1, and reused by every render.
-        title = font.wrapText(UiText.EXIT_CONFIRM[0], 126);
+        exitPrompt = font.wrapText(UiText.EXIT_CONFIRM[0], 126);
     }
 
     public void onEnter()
@@ -65,7 +65,7 @@ public class MainMenuScreen extends GameState
                     // separately as the exit button.
                     gameCanvas.drawTextBox(graphics, 88, 88 + i * 23, 80,
                                            1,
-                                           CURSOR_FRAMES[i] + ((selected == i) ? 3 : 0),
+                                           ENTRY_BOX_TYPES[i] + ((selected == i) ? 3 : 0),
                                            UiText.MAIN_MENU[i]);
                 }
 
@@ -79,7 +79,7 @@ public class MainMenuScreen extends GameState
                 font.setFont(1);
                 font.setColor(1);
                 font.setLineGap(7);
-                font.drawText(graphics, title, 88, 115, 1);
+                font.drawText(graphics, exitPrompt, 88, 115, 1);
                 gameCanvas.opaqueImage1.drawRegion(graphics, 0, 181 + 10, 15, 181, 15, 22);
                 gameCanvas.opaqueImage1.drawRegion(graphics, 0, 181 + 10, 149, 181, 15, 22);
                 font.drawText(graphics, UiText.EXIT_CONFIRM[1], 13, 197, 1);

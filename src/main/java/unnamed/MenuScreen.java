@@ -184,7 +184,7 @@ public class MenuScreen extends GameState {
         frameSprite.drawRegion(g, 0, 231, 0, 0, 176, 28);
 
         // render the header
-        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.LEVEL_NAMES[packIndex] : UiText.MENU_TITLES[screenState]);
+        gameCanvas.drawTextBox(g, 88, 4, 144, 1, 6, (screenState == HIGHSCORE_STATE || screenState == PROMPT_STATE || screenState == LOADING_STATE) ? UiText.PACK_NAMES[packIndex] : UiText.MENU_TITLES[screenState]);
 
         // render the soft key labels
         g.translate(0, 5);
@@ -284,8 +284,8 @@ public class MenuScreen extends GameState {
             boolean completeB = gameCanvas.settings.isCompleted(i + 4);
 
             // draw the pack labels
-            gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, packIndex == i ? 7 : 8, UiText.LEVEL_NAMES[i]);
-            gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, packIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.LEVEL_NAMES[i + 4]);
+            gameCanvas.drawTextBox(g, 32, 32 + (i * 37), 110, 0, packIndex == i ? 7 : 8, UiText.PACK_NAMES[i]);
+            gameCanvas.drawTextBox(g, 45, 32 + (i * 37) + 17, 110, 0, packIndex == i + 4 ? 7 : completeA ? 8 : 9, UiText.PACK_NAMES[i + 4]);
 
             // draw the pack icon and the check boxes
             logoSprite.drawRegion(g, 128 + (completeA ? 12 : 0), 40, 33, 46 + i * 37, 12, 17);
@@ -382,8 +382,8 @@ public class MenuScreen extends GameState {
         }
 
         // update the picker state and value
-        pickerBase = GameConstants.TILE_COUNT + (pickerOffset % GameConstants.TILE_COUNT);
-        pickerValue = (pickerBase + pickerColumn) % GameConstants.TILE_COUNT;
+        pickerBase = GameConstants.SPRITE_COUNT + (pickerOffset % GameConstants.SPRITE_COUNT);
+        pickerValue = (pickerBase + pickerColumn) % GameConstants.SPRITE_COUNT;
     }
 
     private void drawPicker(Graphics g) {
@@ -397,11 +397,11 @@ public class MenuScreen extends GameState {
         // Five rows 18 pixels apart; each tile is centred in a 30 x 16 cell.
         for (int i = 0; i < 5; i++) {
             // compute the position of the tile icon
-            int index = (pickerBase + i) % GameConstants.TILE_COUNT;
+            int index = (pickerBase + i) % GameConstants.SPRITE_COUNT;
 
             // draw the block sprite
-            spriteSheet.drawRegion(g, GameConstants.SPRITE_IDS[index],
-                GameConstants.SPRITE_FLAGS[index],
+            spriteSheet.drawRegion(g, GameConstants.SPRITE_X[index],
+                GameConstants.SPRITE_Y[index],
                 36 + (30 - GameConstants.SPRITE_WIDTHS[index]) / 2,
                 68 + (16 - GameConstants.SPRITE_HEIGHTS[index]) / 2 + i * 18,
                 GameConstants.SPRITE_WIDTHS[index],

@@ -33,7 +33,7 @@ public final class PowerUp extends MovingBody {
         this.accelY = accelY;
         this.type = type;
         this.kind = kind;
-        frame = type == 1 ? (SPRITE_IDS[14 + kind] - 100) / 10 : SPRITE_IDS[kind] / 14;
+        frame = type == 1 ? (SPRITE_X[14 + kind] - 100) / 10 : SPRITE_X[kind] / 14;
     }
 
     public void step() {

@@ -20,7 +20,7 @@ public interface UiText
         "BACK", "PLAY", "YES", "NO", "NEXT", "MENU"
     };
 
-    static final String[] LEVEL_NAMES =
+    static final String[] PACK_NAMES =
     {
         "TUTANKHAMEN", "TEMPLE MAYHEM", "ECHO CHAMBERS",
         "FIRE ON THE ROCKS", "PYRAMID OF MADNESS", "NEFERTITI",
