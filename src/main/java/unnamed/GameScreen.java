@@ -390,15 +390,15 @@ public final class GameScreen extends GameState
         for(int step = 65536; step > 4095;)
         {
             paddle.advance(step);
-            balls.prepare(step);
-            eyes.prepare(step);
-            powerUps.prepare(step);
-            treasures.prepare(step);
-            cannonShots.prepare(step);
-            debris.prepare(step);
-            fireballs.prepare(step);
-            waterDrops.prepare(step);
-            bats.prepare(step);
+            balls.advance(step);
+            eyes.advance(step);
+            powerUps.advance(step);
+            treasures.advance(step);
+            cannonShots.advance(step);
+            debris.advance(step);
+            fireballs.advance(step);
+            waterDrops.advance(step);
+            bats.advance(step);
             activeCount = 0;
             activeCount = balls.collectHits(slots, activeCount);
             activeCount = eyes.collectHits(slots, activeCount);
@@ -420,15 +420,15 @@ public final class GameScreen extends GameState
             // Moves every layer only up to the earliest contact, so no body passes through
             // another.
             paddle.interpolate(minTravel);
-            balls.advance(minTravel);
-            eyes.advance(minTravel);
-            powerUps.advance(minTravel);
-            treasures.advance(minTravel);
-            cannonShots.advance(minTravel);
-            debris.advance(minTravel);
-            fireballs.advance(minTravel);
-            waterDrops.advance(minTravel);
-            bats.advance(minTravel);
+            balls.interpolate(minTravel);
+            eyes.interpolate(minTravel);
+            powerUps.interpolate(minTravel);
+            treasures.interpolate(minTravel);
+            cannonShots.interpolate(minTravel);
+            debris.interpolate(minTravel);
+            fireballs.interpolate(minTravel);
+            waterDrops.interpolate(minTravel);
+            bats.interpolate(minTravel);
             finishedCount = 0;
             for(int k = 0; k < activeCount; k++)
             {

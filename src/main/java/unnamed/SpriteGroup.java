@@ -92,7 +92,7 @@ public class SpriteGroup implements GameConstants {
     /**
      * Moves every body its full step.
      */
-    public void prepare(int step) {
+    public void advance(int step) {
         for (int i = 0; i < count; i++) {
             items[i].advance(step);
         }
@@ -101,7 +101,7 @@ public class SpriteGroup implements GameConstants {
     /**
      * Puts every body back at fraction t of its step, the earliest contact.
      */
-    public void advance(int t) {
+    public void interpolate(int t) {
         for (int i = 0; i < count; i++) {
             items[i].interpolate(t);
         }
