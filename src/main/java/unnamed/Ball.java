@@ -19,7 +19,7 @@ public final class Ball extends MovingBody {
     /**
      * Starts a drop just above the field at x, falling 4 px a frame.
      */
-    public void setX(int x) {
+    public void dropAt(int x) {
         super.place(x, -262144, 196608, 262144, 0, 262144);
         large = false;
         frame = 0;

@@ -56,7 +56,7 @@ implements GameConstants
         }
         items[count++] = ball;
         // Centre of a 10 px column in 16.16 fixed point: column 3 gives 35 px (2293760).
-        ball.setX(column * 655360 + 327680);
+        ball.dropAt(column * 655360 + 327680);
     }
 
     public int collectHits(Contact[] hits, int index)

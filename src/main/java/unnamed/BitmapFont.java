@@ -45,7 +45,7 @@ public class BitmapFont {
     };
 
     // static width of one color column in the font image
-    private static final int[] glyphHeights = new int[] {
+    private static final int[] colorWidths = new int[] {
         7, 8
     };
 
@@ -68,7 +68,7 @@ public class BitmapFont {
     private Image[] fontImages;
     private int[] lineGaps;
     /**
-     * Per-font color index. drawText uses it to pick the source column colors * glyphHeights
+     * Per-font color index. drawText uses it to pick the source column colors * colorWidths
      * pixels from the image's left edge.
      */
     private int[] colors;
@@ -137,10 +137,10 @@ public class BitmapFont {
         int localSpaceWidth = spaceWidths[currentFont];
         int localGlyphSpacing = glyphSpacing[currentFont];
 
-        Image tempFontImage = fontImages[currentFont];
+        Image fontImage = fontImages[currentFont];
         int localLineGap = lineGaps[currentFont];
         // Source x of the color column; e.g. color 1 on font 1 starts at 1 * 8 = 8.
-        int localColor = colors[currentFont] * glyphHeights[currentFont];
+        int localColor = colors[currentFont] * colorWidths[currentFont];
         // Moves the pen up by the font's glyph offset before drawing.
         y = y - glyphOffsets[currentFont];
 
@@ -191,7 +191,7 @@ public class BitmapFont {
                         byte w = localGlyphWidths[index];
                         // Glyphs are stacked vertically in the image at localGlyphSpacing pitch,
                         // so glyph n starts at row n * spacing.
-                        g.drawRegion(tempFontImage,
+                        g.drawRegion(fontImage,
                             localColor, index * localGlyphSpacing, w,
                             localGlyphSpacing,
                             Sprite.TRANS_NONE, lineX, y,

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class Bullet extends MovingBody {
 
-	public SpriteGroup listener;
+	public SpriteGroup pool;
 
-	public Bullet(SpriteGroup newListener) {
-		listener = newListener;
+	public Bullet(SpriteGroup pool) {
+		this.pool = pool;
 	}
 
 	public void placeAt(int x, int y) {
@@ -13,14 +13,14 @@ public final class Bullet extends MovingBody {
 	}
 
 	/**
-	 * Removed from its group on touching the hero or any Brick.
+	 * Removed from its group on touching a block or a CPU bat (Brick).
 	 */
 	public void onHit(Contact hit) {
 		if (Hero.collidesWith(hit)) {
-			listener.remove(this);
+			pool.remove(this);
 		}
 		if (hit.other instanceof Brick) {
-			listener.remove(this);
+			pool.remove(this);
 		}
 	}
 

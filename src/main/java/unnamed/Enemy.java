@@ -79,7 +79,7 @@ public final class Enemy extends MovingBody
     {
         if (phase == 2)
         {
-            snapToPaddle();
+            snapToParent();
         }
         else
         {
@@ -91,7 +91,7 @@ public final class Enemy extends MovingBody
     {
         if (phase == 2)
         {
-            snapToPaddle();
+            snapToParent();
         }
         else
         {
@@ -128,11 +128,11 @@ public final class Enemy extends MovingBody
         {
             // This enemy is the subject of a body-to-body contact, so it stacks on the other body.
             linkTo((Enemy) hit.other);
-            snapToPaddle();
+            snapToParent();
         }
     }
 
-    private void snapToPaddle()
+    private void snapToParent()
     {
         // Sits 10 px above the parent.
         prevY = y = parent.y - 655360;

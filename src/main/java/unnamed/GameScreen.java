@@ -68,7 +68,7 @@ public final class GameScreen extends GameState
     public GameScreen(GameCanvas canvas)
     {
         keyBuffer = new StringBuffer();
-        gameGameCanvasInit(canvas);
+        initFromCanvas(canvas);
         for(int i = 0; i < 20; i++)
             slots[i] = new Contact();
 
@@ -89,7 +89,7 @@ public final class GameScreen extends GameState
         optionCount = canvas.music.hasSoundEffects() ? 4 : 3;
     }
 
-    private void gameGameCanvasInit(GameCanvas canvas)
+    private void initFromCanvas(GameCanvas canvas)
     {
         gameCanvas = canvas;
         music = canvas.music;

@@ -9,7 +9,7 @@ public class SplashScreen extends GameState {
 	private int state;
 	private long startTime;
 	private boolean exitRequested;
-	private boolean gameStarted;
+	private boolean imagesLoaded;
 	private static final String[] imagePaths = { "/oberon.png", "/splash.png" };
 	
 	public SplashScreen (GameCanvas gameCanvas) {
@@ -43,7 +43,7 @@ public class SplashScreen extends GameState {
 		case 1:
 			if (frameCount == 1) {
 				gameCanvas.loadImages(0);
-				gameStarted = true;
+				imagesLoaded = true;
 				// Breaking here skips the timeout check for this frame.
 				break;
 			}
@@ -56,7 +56,7 @@ public class SplashScreen extends GameState {
 		if (exitRequested) {
 			// The menu needs these images, so they are loaded before switching if stage 1 has not
 			// loaded them yet.
-			if (!gameStarted) {
+			if (!imagesLoaded) {
 				gameCanvas.loadImages(0);
 			}
 			switchToMenu();
