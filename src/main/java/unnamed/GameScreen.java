@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -146,11 +147,11 @@ public final class GameScreen extends GameState
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             music.requestTrack(1, false);
             break;
 
-        case 3: // '\003'
+        case 3:
             // Must be set before recordProgress, which stores levelMark - 2 as the resume point.
             // E.g. finishing level 3 stores 2, and enterLevel resumes at 2 + 2 = 4.
             levelMark = level + 1;
@@ -165,7 +166,7 @@ public final class GameScreen extends GameState
             saves.save();
             break;
 
-        case 4: // '\004'
+        case 4:
             paddle.clearDirection();
             // Compared before insertHighScore, so the score is not measured against itself.
             newRecord = score > saves.getHighScore(pack - 1, 4);
@@ -175,7 +176,7 @@ public final class GameScreen extends GameState
             music.requestTrack(3, false);
             break;
 
-        case 5: // '\005'
+        case 5:
             // saveState reads frameCount before it is zeroed below, so the interrupted state keeps
             // its timer.
             saveState();
@@ -232,7 +233,7 @@ public final class GameScreen extends GameState
             break;
 
         // While the hero has not finished, falls through to the energy check shared with state 1.
-        case 2: // '\002'
+        case 2:
             if(hero.isFinished())
             {
                 setState(3);
@@ -240,7 +241,7 @@ public final class GameScreen extends GameState
             }
             // fall through
 
-        case 1: // '\001'
+        case 1:
             if(energy <= 0)
             {
                 // -1 makes a later resume start again at level 1 (-1 + 2).
@@ -249,13 +250,13 @@ public final class GameScreen extends GameState
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             // Keeps the level-complete message up for 75 frames.
             if(frameCount == 75)
                 advanceLevel();
             break;
 
-        case 4: // '\004'
+        case 4:
             if(frameCount == 75)
                 quitToMenu();
             break;
@@ -293,21 +294,21 @@ public final class GameScreen extends GameState
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             paintMessage(graphics, dirtyZones, 1);
             break;
 
-        case 3: // '\003'
+        case 3:
             paintMessage(graphics, dirtyZones, isLastLevel() ? 3 : 2);
             break;
 
-        case 4: // '\004'
+        case 4:
             if(newRecord)
                 paintMessage(graphics, dirtyZones, 4);
             paintCountdown(graphics);
             break;
 
-        case 5: // '\005'
+        case 5:
             paintPauseMenu(graphics, dirtyZones);
             break;
         }
@@ -358,7 +359,7 @@ public final class GameScreen extends GameState
         // show one.
         switch(optionCount)
         {
-        case 3: // '\003'
+        case 3:
             font.setColor(selection == 0 ? 1 : 0);
             font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isMusicOn() ? 0 : 1], 72, 80, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
@@ -367,9 +368,7 @@ public final class GameScreen extends GameState
 
         default:
             font.setColor(selection == 0 ? 1 : 0);
-            String onOff[] = UiText.ON_OFF;
-            int idx = gameCanvas.settings.isSoundOn() ? 0 : 1;
-            font.drawText(graphics, onOff[idx], 72, 80, 0);
+            font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isSoundOn() ? 0 : 1], 72, 80, 0);
             font.setColor(selection == 1 ? 1 : 0);
             font.drawText(graphics, UiText.ON_OFF[gameCanvas.settings.isMusicOn() ? 0 : 1], 72, 92, 0);
             cursorSheet.drawRegion(graphics, 128, 57, 14, 74 + selection * 12, 5, 5);
@@ -386,7 +385,6 @@ public final class GameScreen extends GameState
     {
         // Steps are 16.16 fractions of the frame: 65536 is the whole frame, and the loop stops
         // once the step drops under 4096 (1/16).
-        int prevStep = 65536;
         for(int step = 65536; step > 4095;)
         {
             paddle.advance(step);
@@ -409,7 +407,7 @@ public final class GameScreen extends GameState
             activeCount = fireballs.collide(slots, activeCount);
             activeCount = waterDrops.collectHits(slots, activeCount);
             // Earliest contact of this pass, as a fraction of the current step.
-            int minTravel = 0x7fffffff;
+            int minTravel = Integer.MAX_VALUE;
             for(int k = 0; k < activeCount; k++)
                 if(slots[k].travel < minTravel)
                     minTravel = slots[k].travel;
@@ -448,12 +446,12 @@ public final class GameScreen extends GameState
                     subject.onHit(contact);
                     switch(contact.kind)
                     {
-                    case 0: // '\0'
-                    case 4: // '\004'
+                    case 0:
+                    case 4:
                         contact.other.onHit(contact);
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         hero.onHit(contact);
                         break;
                     }
@@ -468,10 +466,9 @@ public final class GameScreen extends GameState
             // of repeating.
             if(minTravel <= 0)
                 break;
-            prevStep = step;
             // Remaining part of the frame; e.g. step 65536 with minTravel 16384 (a quarter) leaves
             // 49152.
-            step = FixedMath.multiply(prevStep, 0x10000 - minTravel);
+            step = FixedMath.multiply(step, 0x10000 - minTravel);
         }
 
     }
@@ -584,7 +581,7 @@ public final class GameScreen extends GameState
         initialize();
         try
         {
-            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream((new StringBuffer()).append("/pack_").append(packNo).append(".dat").toString()));
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/pack_" + packNo + ".dat"));
             levelCount = stream.readShort();
             // skip the records of the earlier levels
             for(int i = 0; i < lvl - 1; i++)
@@ -684,8 +681,8 @@ public final class GameScreen extends GameState
         }
         // typed cheat sequence completes the current level
         keyBuffer.append((char)keyCode);
-        // Only runs of 6 keys are compared. A miss clears the buffer, and so does '#' (35) when it
-        // does not complete a match.
+        // Only runs of 6 keys are compared. A miss clears the buffer, and so does '#' when it does
+        // not complete a match.
         if(keyBuffer.length() == 6)
         {
             if(keyBuffer.toString().equals("1379*#"))
@@ -697,51 +694,51 @@ public final class GameScreen extends GameState
             }
             keyBuffer.delete(0, keyBuffer.length());
         }
-        if(keyCode == 35)
+        if(keyCode == Canvas.KEY_POUND)
             keyBuffer.delete(0, keyBuffer.length());
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             setState(2);
             break;
 
-        case 2: // '\002'
-        case 3: // '\003'
+        case 2:
+        case 3:
             break;
 
-        case 5: // '\005'
+        case 5:
             switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
-            case 1: // '\001'
+            case Canvas.UP:
                 // Moves up with wrap-around; e.g. 0 with 3 options becomes 2.
                 selection = (selection + (optionCount - 1)) % optionCount;
                 break;
 
-            case 6: // '\006'
+            case Canvas.DOWN:
                 selection = (selection + 1) % optionCount;
                 break;
 
-            case 8: // '\b'
+            case Canvas.FIRE:
                 int option = selection;
                 // With 3 options action 0 is absent, so the rows map to actions 1-3.
                 if(optionCount == 3)
                     option++;
                 switch(option)
                 {
-                case 0: // '\0'
+                case 0:
                     gameCanvas.music.toggleSound(false);
                     break;
 
-                case 1: // '\001'
+                case 1:
                     gameCanvas.music.toggleSound(true);
                     break;
 
-                case 2: // '\002'
+                case 2:
                     // Resumes play. Action 3 also leaves once update sees exitPending.
                     restoreState();
                     break;
 
-                case 3: // '\003'
+                case 3:
                     restoreState();
                     exitPending = true;
                     break;
@@ -756,15 +753,15 @@ public final class GameScreen extends GameState
         // Reached only in states 1 to 3.
         switch(KeyMapper.getAction(gameCanvas, keyCode))
         {
-        case 2: // '\002'
+        case Canvas.LEFT:
             paddle.setDirection(-1);
             break;
 
-        case 5: // '\005'
+        case Canvas.RIGHT:
             paddle.setDirection(1);
             break;
 
-        case 8: // '\b'
+        case Canvas.FIRE:
             paddle.setFiring(true);
             break;
         }
@@ -776,15 +773,15 @@ public final class GameScreen extends GameState
         if(state == 2 || state == 3)
             switch(KeyMapper.getAction(gameCanvas, keyCode))
             {
-            case 2: // '\002'
+            case Canvas.LEFT:
                 paddle.stopIfMoving(-1);
                 break;
 
-            case 5: // '\005'
+            case Canvas.RIGHT:
                 paddle.stopIfMoving(1);
                 break;
 
-            case 8: // '\b'
+            case Canvas.FIRE:
                 paddle.setFiring(false);
                 break;
             }
@@ -796,21 +793,13 @@ public final class GameScreen extends GameState
         if(headerDirty)
         {
             headerDirty = false;
-            panelSheet.drawRegion(graphics, 0, 225 + 12, 0, 0, 176, 27);
-            Renderer renderer = panelSheet;
-            int stripHeight = 17;
-            int stripWidth = 176;
-            int stripY = 187;
-            int stripX = 0;
-            int stripSrcY = 208;
-            int srcX = 0;
-            renderer.drawRegion(graphics, srcX, stripX + stripSrcY + 12, stripX, stripY, stripWidth, stripHeight);
-            Renderer edgeRenderer = panelSheet;
-            edgeRenderer.drawRegion(graphics, srcX, 232, srcX + stripX, -8, stripWidth - srcX, 11 * 2);
-            edgeRenderer.drawRegion(graphics, srcX, 232, srcX + stripX, 204, stripWidth - srcX, 8);
+            panelSheet.drawRegion(graphics, 0, 237, 0, 0, 176, 27);
+            panelSheet.drawRegion(graphics, 0, 220, 0, 187, 176, 17);
+            panelSheet.drawRegion(graphics, 0, 232, 0, -8, 176, 22);
+            panelSheet.drawRegion(graphics, 0, 232, 0, 204, 176, 8);
             borderSheet.drawRegion(graphics, 16, 0, 0, 20, 8, 167);
             borderSheet.drawRegion(graphics, 24, 0, 168, 20, 8, 167);
-            cursorSheet.drawRegion(graphics, 118, 77, 4, 5 - 5, 9 * 4, 12);
+            cursorSheet.drawRegion(graphics, 118, 77, 4, 0, 36, 12);
             int digit = level;
             int offset = -7;
             // Levels above 9 draw a tens digit at x 43; single digits shift left by 7. E.g. level
@@ -818,14 +807,14 @@ public final class GameScreen extends GameState
             if(level > 9)
             {
                 digit = level / 10;
-                paintDigit(graphics, digit, 43, 5 - 5);
+                paintDigit(graphics, digit, 43, 0);
                 digit = level - digit * 10;
                 offset = 0;
             }
-            paintDigit(graphics, digit, 50 + offset, 5 - 5);
-            paintDigit(graphics, 10, 57 + offset, 5 - 5);
-            paintDigit(graphics, pack, 64 + offset, 5 - 5);
-            cursorSheet.drawRegion(graphics, 135, 68, 164, 194 + 6, 11, 9);
+            paintDigit(graphics, digit, 50 + offset, 0);
+            paintDigit(graphics, 10, 57 + offset, 0);
+            paintDigit(graphics, pack, 64 + offset, 0);
+            cursorSheet.drawRegion(graphics, 135, 68, 164, 200, 11, 9);
         }
     }
 
@@ -834,18 +823,12 @@ public final class GameScreen extends GameState
         if(scoreDirty)
         {
             scoreDirty = false;
-            Renderer renderer = panelSheet;
-            int height = 12;
-            int width = 49;
-            int top = 5;
-            int left = 123;
-            renderer.drawRegion(graphics, left, 233, left + top - 5, top - 5, width, height);
+            panelSheet.drawRegion(graphics, 123, 233, 123, 0, 49, 12);
             String text = String.valueOf(score);
             int length = text.length();
-            // Digits are right-aligned: the last at x 165, each earlier one 7 pixels to the left;
-            // 48 is '0'.
+            // Digits are right-aligned: the last at x 165, each earlier one 7 pixels to the left.
             for(int pos = 0; pos < length; pos++)
-                paintDigit(graphics, text.charAt(length - pos - 1) - 48, 165 - pos * 7, 5 - 5);
+                paintDigit(graphics, text.charAt(length - pos - 1) - '0', 165 - pos * 7, 0);
 
         }
     }
@@ -855,12 +838,7 @@ public final class GameScreen extends GameState
         if(energyDirty)
         {
             energyDirty = false;
-            Renderer renderer = panelSheet;
-            int height = 16;
-            int width = 41;
-            int top = 3;
-            int left = 75;
-            renderer.drawRegion(graphics, left, 233, left, top - 5, width, height);
+            panelSheet.drawRegion(graphics, 75, 233, 75, -2, 41, 16);
             // Clamped to 0-7 bars, 6 pixels apart from x 75; e.g. energy 5 draws bars at 75, 81,
             // 87, 93 and 99.
             int bars = energy;
@@ -872,8 +850,8 @@ public final class GameScreen extends GameState
             int barX = 75;
             for(int bar = 0; bar < bars; bar++)
             {
-                spriteSheet.drawRegion(graphics, 11 * 16, height - 1, barX, top - 5, 5, height);
-                barX += 2*3;
+                spriteSheet.drawRegion(graphics, 176, 15, barX, -2, 5, 16);
+                barX += 6;
             }
 
         }
@@ -883,15 +861,13 @@ public final class GameScreen extends GameState
     {
         // Grows by 2 rows per frame around y 80, reaching 22 rows after 11 frames.
         int step = Math.min(frameCount, 11);
-        int x = 0;
-        int height = step * 2;
-        cursorSheet.drawRegion(graphics, x, 102 - step, 0, 80 - step, 80*2, height);
+        cursorSheet.drawRegion(graphics, 0, 102 - step, 0, 80 - step, 160, step * 2);
     }
 
     private void paintDigit(Graphics graphics, int digit, int x, int y)
     {
         // Digit glyphs are 7 pixels wide and placed side by side, so digit n starts at x 7n.
-        spriteSheet.drawRegion(graphics, 0 + digit * 7, 10, x, y, 7, 12);
+        spriteSheet.drawRegion(graphics, digit * 7, 10, x, y, 7, 12);
     }
 
     private void paintMessage(Graphics graphics, boolean[][] zs, int kind)
@@ -900,26 +876,26 @@ public final class GameScreen extends GameState
         font.setFont(1);
         switch(kind)
         {
-        case 1: // '\001'
+        case 1:
             font.setColor(0);
-            font.drawText(graphics, (new StringBuffer()).append("LEVEL ").append(level).toString(), 80, 160 - 32, 1);
+            font.drawText(graphics, "LEVEL " + level, 80, 160 - 32, 1);
             font.setColor(1);
             font.drawText(graphics, "HIT 5/OK TO START", 80, 160 - 20, 1);
             break;
 
-        case 2: // '\002'
+        case 2:
             font.setColor(0);
             font.drawText(graphics, "LEVEL COMPLETED!", 80, 160 - 24, 1);
             break;
 
-        case 3: // '\003'
+        case 3:
             font.setColor(1);
             font.drawText(graphics, "CONGRATULATIONS!!!", 80, 160 - 32, 1);
             font.setColor(0);
             font.drawText(graphics, "LEVEL PACK COMPLETED!", 80, 160 - 20, 1);
             break;
 
-        case 4: // '\004'
+        case 4:
             font.setColor(0);
             font.drawText(graphics, "YOU HAVE A NEW RECORD", 80, 160 - 24, 1);
             break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MainMenuScreen extends GameState
@@ -47,9 +48,6 @@ public class MainMenuScreen extends GameState
         BitmapFont font = gameCanvas.font;
 
         final int MENU_W = 176;
-        final int MENU_H = 204;
-        final int menuX  = (screenWidth  - MENU_W) / 2;
-        final int menuY  = (screenHeight - MENU_H) / 2;
 
         gameCanvas.opaqueImage1.drawRegion(graphics, 0, 0, 0, 0, MENU_W, 220);
 
@@ -110,17 +108,17 @@ public class MainMenuScreen extends GameState
                 }
                 switch (KeyMapper.getAction(gameCanvas, keyCode))
                 {
-                    case 1:
+                    case Canvas.UP:
                         // Adding 3 modulo 4 steps up with wraparound, from 0 to 3, and avoids a
                         // negative remainder.
                         selected = (selected + 3) % 4;
                         break;
 
-                    case 6:
+                    case Canvas.DOWN:
                         selected = (selected + 1) % 4;
                         break;
 
-                    case 8:
+                    case Canvas.FIRE:
                         gameCanvas.requestCommand(4);
                 }
                 break;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // The MenuScreen is a GameState responsible for allowing the user
@@ -69,7 +70,7 @@ public class MenuScreen extends GameState {
     public MenuScreen(GameCanvas main) {
         gameCanvas = main;
 
-        aboutText = new StringBuffer().append("BRICKS OF EGYPT V").append(main.APP_VERSION).append("\n\nDEVELOPED BY SAMPLE STUDIO SUPPORT EMAIL: HELP@STUDIO.EXAMPLE").toString();
+        aboutText = "BRICKS OF EGYPT V" + GameCanvas.APP_VERSION + "\n\nDEVELOPED BY SAMPLE STUDIO SUPPORT EMAIL: HELP@STUDIO.EXAMPLE";
 
         // Must run after aboutText is built, since it replaces aboutText with its wrapped form.
         loadStrings();
@@ -169,10 +170,6 @@ public class MenuScreen extends GameState {
         // clear the canvas
         g.setColor(0);
         g.fillRect(0, 0, 176, 204);
-
-        // compute the left and top base canvas coordinates
-        int left = (viewWidth - 176) / 2;
-        int top = (viewHeight - 204) / 2;
 
         // render the background tiles
         g.translate(0, 14);
@@ -505,7 +502,7 @@ public class MenuScreen extends GameState {
         // draw the highest level text
         font.setFont(0);
         font.setColor(0);
-        font.drawText(g, new StringBuffer().append("HIGHEST LEVEL: ").append(gameCanvas.settings.getHighestLevel(packIndex)).toString(), 88, 46, 1);
+        font.drawText(g, "HIGHEST LEVEL: " + gameCanvas.settings.getHighestLevel(packIndex), 88, 46, 1);
 
         // draw the high score text
         gameCanvas.drawTextBox(g, 88, 60, 86, 1, 13, "HIGH SCORES");
@@ -663,7 +660,7 @@ public class MenuScreen extends GameState {
         int action = KeyMapper.getAction(gameCanvas, key);
         switch (action) {
             // decrement selected index
-            case 1:
+            case Canvas.UP:
                 switch (screenState) {
                     case PACK_STATE:
                         movePack(-1);
@@ -677,7 +674,7 @@ public class MenuScreen extends GameState {
                 }
                 break;
             // increment selected index
-            case 6:
+            case Canvas.DOWN:
                 switch (screenState) {
                     case PACK_STATE:
                         movePack(1);
@@ -691,7 +688,7 @@ public class MenuScreen extends GameState {
                 }
                 break;
             // activate current option
-            case 8:
+            case Canvas.FIRE:
                 switch (screenState) {
                     case PACK_STATE:
                         confirmSelect();

@@ -2,7 +2,6 @@ package unnamed;
 
 import boe.BOE;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -115,11 +114,11 @@ public class MusicPlayer implements GameConstants {
                 if (players[currentTrack] == null) {
                     players[currentTrack] = SoundManager.createPlayer(this.getClass().getResourceAsStream(TRACKS[currentTrack]), "audio/midi");
                 }
-                // 300 is Player.PREFETCHED, so prefetch is skipped when already done.
-                if (players[currentTrack].getState() != 300) {
+                // Prefetch is skipped when already done.
+                if (players[currentTrack].getState() != Player.PREFETCHED) {
                     players[currentTrack].prefetch();
                 }
-                ((VolumeControl) ((Controllable) players[currentTrack]).getControl("VolumeControl")).setLevel(69);
+                ((VolumeControl) players[currentTrack].getControl("VolumeControl")).setLevel(69);
                 // -1 loops forever.
                 players[currentTrack].setLoopCount(requestedLoop ? -1 : 1);
                 try {
@@ -145,7 +144,7 @@ public class MusicPlayer implements GameConstants {
             // Track 0 is prepared up front at level 67; later starts set 69.
             players[0] = SoundManager.createPlayer(getClass().getResourceAsStream(TRACKS[0]), "audio/midi");
             players[0].prefetch();
-            ((VolumeControl) ((Controllable) players[0]).getControl("VolumeControl")).setLevel(67);
+            ((VolumeControl) players[0].getControl("VolumeControl")).setLevel(67);
         } catch (Exception e) {
         }
     }
