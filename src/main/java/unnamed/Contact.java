@@ -14,8 +14,8 @@ public final class Contact implements GameConstants
     public int        cellY;
     public int        cellValue;
     public int        travel;
-    public int        offset;
-    public int        offsetSecond;
+    public int        offsetX;
+    public int        offsetY;
     public int        dirX;
     public int        dirY;
     public int        velX;
@@ -216,26 +216,26 @@ public final class Contact implements GameConstants
             }
         }
 
-        // offsetSecond is the y position relative to the box centre on an x-face hit. offset is
+        // offsetY is the y position relative to the box centre on an x-face hit. offsetX is
         // the x position on a y-face hit.
-        int secondOffset = 0;
+        int yOffset = 0;
         if (normalX != 0)
         {
-            secondOffset = body.prevY - boxStartY
+            yOffset = body.prevY - boxStartY
                          + FixedMath.multiply(tEnter, relVelY);
         }
-        int firstOffset = 0;
+        int xOffset = 0;
         if (normalY != 0)
         {
-            firstOffset = body.prevX - boxStartX
+            xOffset = body.prevX - boxStartX
                         + FixedMath.multiply(slab, relVelX);
         }
         // The Y entry is never folded into tEnter, so the larger of the two is taken here.
         travel       = Math.max(tEnter, slab);
         dirX         = normalX;
         dirY         = normalY;
-        offset       = firstOffset;
-        offsetSecond = secondOffset;
+        offsetX      = xOffset;
+        offsetY      = yOffset;
         return true;
     }
 
@@ -278,7 +278,7 @@ public final class Contact implements GameConstants
                 // A sticky top hit within 2.5 px inside the paddle edge parks the ball at y 148.5
                 // px, makes it follow the paddle, and gives no bounce.
                 if (paddle.isSticky() && dirY == -1
-                    && Math.abs(offset) <= paddle.halfWidth - 163840)
+                    && Math.abs(offsetX) <= paddle.halfWidth - 163840)
                 {
                     ball.y = 9732096;
                     ball.prevY = 9732096;
@@ -292,7 +292,7 @@ public final class Contact implements GameConstants
                     // 51471 is π/4 in 16.16. A hit at the centre goes straight up; a hit at
                     // halfWidth + 2.5 px goes out at 45 degrees.
                     int angle = FixedMath.divide(
-                                    FixedMath.multiply(offset, 51471),
+                                    FixedMath.multiply(offsetX, 51471),
                                     paddle.halfWidth + 163840);
                     newVelX = FixedMath.multiply(ball.speed, FixedMath.sin(angle));
                     newVelY = -(FixedMath.multiply(ball.speed, FixedMath.cos(angle)));
@@ -303,7 +303,7 @@ public final class Contact implements GameConstants
                     int edgeY;
                     // Side hits leave at 45 degrees, vertically toward the half they struck. The
                     // edge y is just under 162 px or just over 148 px.
-                    if (offsetSecond > 0)
+                    if (offsetY > 0)
                     {
                         sign  = 1;
                         edgeY = 10616831;
@@ -461,8 +461,8 @@ public final class Contact implements GameConstants
         {
             return;
         }
-        int absA = Math.abs((yHits == 0) ? first.offsetSecond : first.offset);
-        int absB = Math.abs((yHits == 0) ? second.offsetSecond : second.offset);
+        int absA = Math.abs((yHits == 0) ? first.offsetY : first.offsetX);
+        int absB = Math.abs((yHits == 0) ? second.offsetY : second.offsetX);
         if (absA > absB)
         {
             first.travel = Integer.MAX_VALUE;

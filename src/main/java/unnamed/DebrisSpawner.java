@@ -8,7 +8,7 @@ public final class DebrisSpawner extends SpriteGroup implements GameConstants {
 		super(screen, max);
 	}
 
-	public void spawnRow(int dx, int dy) {
+	public void spawnBurst(int column, int row) {
 		// Needs room for all 8 plus one more, so with exactly 8 free slots the row is skipped.
 		if (count + 8 >= items.length) return;
 		// debris:
@@ -19,20 +19,20 @@ public final class DebrisSpawner extends SpriteGroup implements GameConstants {
 			}
 			items[count++] = missile;
 			// All 8 start at the same cell centre (10 px cells, +5 px) and differ only by index i.
-			int x = dx * 655360 + 327680;
-			int y = dy * 655360 + 327680;
+			int x = column * 655360 + 327680;
+			int y = row * 655360 + 327680;
 			missile.launch(x, y, i);
 		}
 	}
 
-	public int collide(Contact[] collisions, int col) {
+	public int collide(Contact[] collisions, int index) {
 		for (int i = 0; i < count; i++) {
-			int original = col;
-			col = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, col);
+			int first = index;
+			index = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, index);
 			// resolve ties among the contacts just added
-			Contact.resolveTie(original, col, collisions);
+			Contact.resolveTie(first, index, collisions);
 		}
-		return col;
+		return index;
 	}
 
 	public void update() {

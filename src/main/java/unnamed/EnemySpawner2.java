@@ -28,7 +28,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 		}
 	}
 
-	private void spawnEnemy(int col) {
+	private void spawnFireball(int col) {
 		// When the group is full, this spawn is silently dropped.
 		if (count == items.length) return;
 		Bomb bomb = (Bomb) acquire();
@@ -41,11 +41,11 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 		bomb.respawn(chosenX);
 	}
 
-	public int collide(Contact[] collisions, int col) {
+	public int collide(Contact[] collisions, int index) {
 		for (int i = 0; i < count; i++) {
-			col = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, col);
+			index = Contact.collectBlocks(items[i], blockGrid, 4194304, collisions, index);
 		}
-		return col;
+		return index;
 	}
 
 	public void update() {
@@ -65,7 +65,7 @@ public final class EnemySpawner2 extends SpriteGroup implements GameConstants {
 					int lane;
 					// pick a column different from lastLane
 					while ((lane = random.nextInt(16)) == lastLane);
-					spawnEnemy(lane);
+					spawnFireball(lane);
 					lastLane = lane;
 					phase = 0;
 				}

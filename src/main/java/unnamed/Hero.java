@@ -118,10 +118,10 @@ public final class Hero {
             case 6:
             case 7:
             case 8:
-                screen.powerUps.spawnBlock(col, row, kind - 6);
+                screen.powerUps.spawnPiece(col, row, kind - 6);
                 break;
             case 9:
-                screen.debris.spawnRow(col, row);
+                screen.debris.spawnBurst(col, row);
                 break;
         }
     }
@@ -145,12 +145,12 @@ public final class Hero {
         int h = (cell >> 14 & 3) / 2 + 1;
         boolean free = true;
         if (contact.dirX != 0) {
-            int row = contact.cellY + (h * 327680 + contact.offsetSecond) / 655360;
+            int row = contact.cellY + (h * 327680 + contact.offsetY) / 655360;
             row = Math.max(contact.cellY, Math.min(row, contact.cellY + h - 1));
             free = isEmpty(contact.dirX < 0 ? contact.cellX - 1 : contact.cellX + w, row);
         }
         if (contact.dirY != 0) {
-            int col = contact.cellX + (w * 327680 + contact.offset) / 655360;
+            int col = contact.cellX + (w * 327680 + contact.offsetX) / 655360;
             col = Math.max(contact.cellX, Math.min(col, contact.cellX + w - 1));
             free &= isEmpty(col, contact.dirY < 0 ? contact.cellY - 1 : contact.cellY + h);
         }
@@ -219,7 +219,7 @@ public final class Hero {
     /**
      * True while more than half of the level's breakable blocks stand.
      */
-    public boolean isAlive() {
+    public boolean hasMostBlocksLeft() {
         return blocksLeft * 2 > blocksAtStart;
     }
 }

@@ -85,7 +85,7 @@ implements GameConstants
 
     }
 
-    public void spawnBlock(int column, int row, int kind)
+    public void spawnPiece(int column, int row, int kind)
     {
         PowerUp powerUp = obtain();
         if (powerUp != null)
@@ -124,7 +124,7 @@ implements GameConstants
         // Availability is rebuilt on every pick from the current game state.
         enabled[7] = screen.eyes.isActive();
         enabled[8] = screen.balls.hasBalls();
-        enabled[10] = screen.hero.isAlive();
+        enabled[10] = screen.hero.hasMostBlocksLeft();
         // Types 9 and 10 are opposites, so one is always enabled and nextInt never gets 0.
         enabled[9] = !enabled[10];
         int enabledCount = 0;

@@ -85,7 +85,7 @@ public class ElementsTest {
     public void piecesGemsAndPotsScoreWhenCaughtAndFallWithTheirBlocks() throws Exception {
         GameScreen screen = field("", "", "", "", "", "", "", "", "", "......P", "......1.1");
         screen.treasures.buildFromMap(Phone.map("", "", "", "", "", "", "", "", "", "......P"), new int[] {17}, new int[] {19});
-        screen.powerUps.spawnBlock(8, 5, 0);
+        screen.powerUps.spawnPiece(8, 5, 0);
         frames(screen, 40);
         assertEquals(1000, score(screen));
 
