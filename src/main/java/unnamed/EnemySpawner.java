@@ -6,9 +6,9 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
 {
     private boolean spawning;
 
-    public EnemySpawner(GameScreen gameScreen, int i)
+    public EnemySpawner(GameScreen screen, int capacity)
     {
-        super(gameScreen, i);
+        super(screen, capacity);
     }
 
     public void reset()
@@ -94,7 +94,7 @@ public class EnemySpawner extends SpriteGroup implements GameConstants
             // and 4.5).
             int x = item.x - 98304 >> 16;
             int y = item.y - 0x48000 >> 16;
-            sheet.drawRegion(graphics, 56*3, 23, x, y, 3, 9);
+            sheet.drawRegion(graphics, 168, 23, x, y, 3, 9);
             GameScreen.markZone(dirtyZones, x, y, 3, 9);
         }
 

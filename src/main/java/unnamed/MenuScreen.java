@@ -561,7 +561,6 @@ public class MenuScreen extends GameState {
      * nibble as row; e.g. 0x23 takes the cell at (30, 20).
      */
     private void drawBackground(Graphics g) {
-        Renderer sprite = tileSheet;
         int width = GameConstants.TILE_DATA[0].length;
         int height = GameConstants.TILE_PAGES.length;
 
@@ -576,7 +575,7 @@ public class MenuScreen extends GameState {
             for (int j = 0; j < width; j++) {
                 int tile = bs[j];
 
-                sprite.drawRegion(g, (tile & 0xF) * 10, ((tile >> 4) & 0xF) * 10, localX, localY, 10, 10);
+                tileSheet.drawRegion(g, (tile & 0xF) * 10, ((tile >> 4) & 0xF) * 10, localX, localY, 10, 10);
 
                 // advance
                 localX += 10;

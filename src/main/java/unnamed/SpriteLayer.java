@@ -111,7 +111,7 @@ public final class SpriteLayer extends SpriteGroup implements GameConstants {
         }
     }
 
-    public SpriteLayer(GameScreen screen2, int capacity) {
-        super(screen2, capacity);
+    public SpriteLayer(GameScreen screen, int capacity) {
+        super(screen, capacity);
     }
 }

@@ -87,8 +87,8 @@ public final class Vehicle extends MovingBody {
         sizeIndex = Math.max(sizeIndex - 1, 0);
     }
 
-    public void setSticky(boolean bl) {
-        sticky = bl;
+    public void setSticky(boolean on) {
+        sticky = on;
         if (sticky) {
             stickyTimer = 10;
         }
